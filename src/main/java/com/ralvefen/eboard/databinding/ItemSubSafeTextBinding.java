@@ -1,0 +1,108 @@
+package com.ralvefen.eboard.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.ralvefen.eboard.R;
+
+/**
+ * A view binding class for the layout R.layout.item_sub_safe_text.
+ * <p>
+ * This is used to access the views in the layout, directly and safely.
+ */
+public final class ItemSubSafeTextBinding implements ViewBinding {
+  /** The root view of the layout. */
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  /**
+   * A view binding field referencing the view with the id R.id.hazardCategory.
+   */
+  @NonNull
+  public final LinearLayout hazardCategory;
+
+  /**
+   * A view binding field referencing the view with the id R.id.header.
+   */
+  @NonNull
+  public final TextView header;
+
+  private ItemSubSafeTextBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LinearLayout hazardCategory, @NonNull TextView header) {
+    this.rootView = rootView;
+    this.hazardCategory = hazardCategory;
+    this.header = header;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates ItemSubSafeTextBinding from the given LayoutInflater. The provided parent is used
+   * to resolve layout params.
+   * @param inflater The LayoutInflater used to inflate the layout.
+   * @param parent The parent to resolve the layout params, if it is not null.
+   * @param attachToParent true to addView the result to parent, otherwise false.
+   */
+  @NonNull
+  public static ItemSubSafeTextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_sub_safe_text, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Inflates ItemSubSafeTextBinding from the given LayoutInflater.
+   * Equivalent to calling {@link #inflate(LayoutInflater, ViewGroup, boolean)}
+   *     with {@code attachToParent=false}.
+   * @param inflater The LayoutInflater used to inflate the layout.
+   */
+  @NonNull
+  public static ItemSubSafeTextBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Binds the provided views to an instance of this class.
+   * @param rootView The view with the same layout as this binding, containing all required views.
+   * @return An instance of ItemSubSafeTextBinding bound to the provided views.
+   * @throws NullPointerException if a required view is missing a binding.
+   * </p>
+   * Consider using {@link #inflate(LayoutInflater)} instead.
+   */
+  @NonNull
+  public static ItemSubSafeTextBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.hazardCategory;
+      LinearLayout hazardCategory = rootView.findViewById(id);
+      if (hazardCategory == null) {
+        break missingId;
+      }
+
+      id = R.id.header;
+      TextView header = rootView.findViewById(id);
+      if (header == null) {
+        break missingId;
+      }
+
+      return new ItemSubSafeTextBinding((ConstraintLayout) rootView, hazardCategory, header);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,25 @@
+package com.ralvefen.eboard.ui
+
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
+import com.bumptech.glide.Glide
+import com.ralvefen.eboard.R
+import com.rc.httpcore.vo.response.LaboratoryVo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun MainActivity.initLaboratoryInfo(laboratoryVo:LaboratoryVo){
+    // QR encoding runs off the main thread; only the finished bitmap reaches Glide, which falls
+    // back to the error image if it is null.
+    val qrBitmap = withContext(Dispatchers.IO) {
+        QRCodeEncoder.syncEncodeQRCode(
+            laboratoryVo.qrCodeUrl,
+            BGAQRCodeUtil.dp2px(this@initLaboratoryInfo, 150f)
+        )
+    }
+    Glide.with(this)
+        .asBitmap()
+        .load(qrBitmap)
+        .error(R.mipmap.img_error)
+        .into(viewBinding.qrCode);
+}

@@ -1,0 +1,8 @@
+package com.rc.httpcore.vo.request;
+
+/**
+ * Sign-in request carrying raw bytes only.
+ */
+public class SignInReq {
+    public byte[] data;
+}
