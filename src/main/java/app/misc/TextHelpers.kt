@@ -50,10 +50,12 @@ object TextHelpers {
         return StringBuilder().append(third)
     }
 
+    @JvmStatic
     fun newBuilderFrom(value: String): StringBuilder {
         return StringBuilder().append(value)
     }
 
+    @JvmStatic
     fun concatStringIntString(prefix: String, value: Int, suffix: String): StringBuilder {
         return StringBuilder().append(prefix).append(value).append(suffix)
     }
@@ -105,7 +107,8 @@ object TextHelpers {
     }
 
     fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String {
-        builder.append(view.exceptionLabel())
+        // exceptionLabel() is package-private in RecyclerView: Kotlin reaches it only by reflection.
+        builder.append(RecyclerView::class.java.getDeclaredMethod("exceptionLabel").apply { isAccessible = true }.invoke(view))
         return builder.toString()
     }
 
@@ -113,10 +116,12 @@ object TextHelpers {
      * The code is appended straight after message with no separator, e.g. "failed " and 3 give
      * "failed 3".
      */
+    @JvmStatic
     fun logError(message: String, errorCode: Int, tag: String) {
         Logs.e(tag, message + errorCode)
     }
 
+    @JvmStatic
     fun logInfo(message: String, count: Int, tag: String) {
         Logs.i(tag, message + count)
     }
@@ -128,6 +133,7 @@ object TextHelpers {
     /**
      * Logs the builder's whole content after appending, not only the new value.
      */
+    @JvmStatic
     fun appendIntAndLogInfo(builder: StringBuilder, value: Int, tag: String) {
         builder.append(value)
         Logs.i(tag, builder.toString())
@@ -156,10 +162,12 @@ object TextHelpers {
         return prefix + value
     }
 
+    @JvmStatic
     fun concatStrings(value: String, suffix: String): String {
         return value + suffix
     }
 
+    @JvmStatic
     fun concatThreeStrings(prefix: String, value: String, suffix: String): String {
         return prefix + value + suffix
     }

@@ -43,13 +43,13 @@ class LabApp : Application() {
         HttpClient.run {
             init(this@LabApp)
             setToken(NetExtra.TOKEN)
-            vName = "1.1.1-alpha-acme"
+            vName = BuildConfig.VERSION_NAME
         }
 
         //获取自定义配置
         val envConfig = EnvSp.loadEnv(this@LabApp)
         //默认release配置参数
-        val configParam = ConfigFactory.getBuildReleaseConfig()
+        val configParam = ConfigFactory.buildReleaseConfig
         //mqtt配置
         MqttConfig.initMqttConfig(configParam, envConfig)
         //初始化http配置

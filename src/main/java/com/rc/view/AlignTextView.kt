@@ -97,7 +97,7 @@ class AlignTextView : AppCompatTextView {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val text = text
         // Styled (non-String) text keeps default drawing, since spans would be lost here.
         if (text is String) { // only apply to String Type

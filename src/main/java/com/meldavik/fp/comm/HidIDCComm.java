@@ -709,7 +709,7 @@ public class HidIDCComm extends IComm {
 		// bufimg,imgsize,result;
 		FpImage.setImageAttr(imageAttr);
 		int score = TCFP.getInstance().TCFP_GetQualityScore(bImg, bImg.length, imageAttr);
-		Logs.i(TAG1, TextHelpers.newBuilder("ImageSize:").append(bImg.length).append(" score:").append(score).toString());
+		Logs.i(TAG1, TextHelpers.newBuilderFrom("ImageSize:").append(bImg.length).append(" score:").append(score).toString());
 		// For feature type 6 or lower, the image is rejected when its score falls below the
 		// configured threshold. For higher types, it is rejected when the score is at least
 		// qualityScore. -5 makes devGetImg retry.
@@ -865,7 +865,7 @@ public class HidIDCComm extends IComm {
 		int dataLen = data.length;
 		int packSize = 10 * 1024;
 
-		TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilder("升级固件...len:"), data.length, TAG);
+		TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilderFrom("升级固件...len:"), data.length, TAG);
 
 		int dataNum = (int) Math.ceil(dataLen / (packSize * 1.0));
 		Logs.d(TAG, "dataNum:" + dataNum);
@@ -908,7 +908,7 @@ public class HidIDCComm extends IComm {
 			}
 		}
 
-		TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilder("sha1.len="), sha1Byte.length, TAG);
+		TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilderFrom("sha1.len="), sha1Byte.length, TAG);
 		// After all packets are sent, a final command carries the total length and the SHA-1
 		// digest.
 		byte[] len1Byte = FpCoder.intTo4ByteBig(data.length);
@@ -1397,7 +1397,7 @@ public class HidIDCComm extends IComm {
 
 		FpImage fpImage = new FpImage();
 		if (bImg != null) {
-			TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilder("压缩图片size = "), bImg.length, TAG1);
+			TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilderFrom("压缩图片size = "), bImg.length, TAG1);
 			fpImage.saveRawAsBmpBuf(bImg, mWidth, mHeight, mDPI);
 
 			fingerResult.setRawBytes(bImg);
@@ -1438,7 +1438,7 @@ public class HidIDCComm extends IComm {
 
 		FpImage fpImage = new FpImage();
 		if (bImg != null) {
-			TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilder("图片size = "), bImg.length, TAG1);
+			TextHelpers.appendIntAndLogInfo(TextHelpers.newBuilderFrom("图片size = "), bImg.length, TAG1);
 			fpImage.saveRawAsBmpBuf(bImg, 256, 360, 500);
 
 			byte[] outData = new byte[20480];
@@ -1450,7 +1450,7 @@ public class HidIDCComm extends IComm {
 			int ret = TCFP.getInstance().TCFP_Compress(image, image.length, new int[] { 256, 360, 500 }, outData,
 					(byte) 0, 4, pParam);
 			TextHelpers.appendIntAndLogInfo(
-					TextHelpers.newBuilderWithInt("ret:", ret, " width:").append(mWidth).append(" height:"), mHeight, TAG1);
+					TextHelpers.concatStringIntString("ret:", ret, " width:").append(mWidth).append(" height:"), mHeight, TAG1);
 
 			fingerResult.setRawBytes(bImg);
 			fingerResult.setCompressRawBytes(outData);

@@ -443,7 +443,7 @@ public class SimpleIDCComm extends IComm {
         mWidth = FpCoder.twoByteToInt(width);
         mHeight = FpCoder.twoByteToInt(height);
         mDPI = FpCoder.twoByteToInt(dpi);
-        TextHelpers.logWithValue(new StringBuilder("size:").append(mImgSize).append(" DPI:").append(mDPI)
+        TextHelpers.appendIntAndLogInfo(new StringBuilder("size:").append(mImgSize).append(" DPI:").append(mDPI)
                 .append(" width:").append(mWidth).append(" height:"), mHeight, TAG);
 
         if (mImgSize < 0 || mImgSize > 100000 || mWidth < 0 || mHeight < 0) {
@@ -463,7 +463,7 @@ public class SimpleIDCComm extends IComm {
         nRet = recvCmd();
 
         HexOut(TAG, bRecvBuf, 0, 64);
-        TextHelpers.logWithValue(new StringBuilder("nRet:").append(nRet).append(" bRecvBuf[13]==0 ")
+        TextHelpers.appendIntAndLogInfo(new StringBuilder("nRet:").append(nRet).append(" bRecvBuf[13]==0 ")
                 .append(bRecvBuf[13] < 10).append(" bRecvBuf[13]="), bRecvBuf[13], TAG);
 
         // A byte 14 value below 124 is reported as -5, the same code used for a retry.

@@ -468,7 +468,7 @@ public class FpCoder {
 			if (tmpStr.length() == 1) {
 				tmpStr = TextHelpers.concatStrings("0", tmpStr);
 			}
-			str = TextHelpers.concatThree(str, tmpStr, "");
+			str = TextHelpers.concatThreeStrings(str, tmpStr, "");
 		}
 		return str;
 	}

@@ -506,7 +506,7 @@ public class FpImage {
 		int dwWide = wide - wide % 4;
 		int dwHigh = high - high % 4;
 
-		TextHelpers.appendAndLog(new StringBuilder().append("dwWide:").append(dwWide).append(" dwHigh:")
+		TextHelpers.appendIntAndLogInfo(new StringBuilder().append("dwWide:").append(dwWide).append(" dwHigh:")
 				.append(dwHigh).append(" dwSize:"), (dwWide * dwHigh), TAG);
 
 		int dwSize = dwWide * dwHigh;

@@ -22,7 +22,7 @@ import com.ralvefen.eboard.ui.widget.TitleBar;
 
 /**
  * Holds typed references to every view with an id in the activity_main layout, so callers skip
- * repeated findViewById lookups. An instance exists only once bind has found all forty of those
+ * repeated findViewById lookups. An instance exists only once bind has found all forty-four of those
  * views, which is why every field can be marked non-null.
  */
 public final class ActivityMainBinding implements ViewBinding {
@@ -73,6 +73,18 @@ public final class ActivityMainBinding implements ViewBinding {
 
   @NonNull
   public final ImageView leave;
+
+  @NonNull
+  public final ImageView mainHeadPicture;
+
+  @NonNull
+  public final ImageView mainHeadPicture1;
+
+  @NonNull
+  public final ImageView mainHeadPicture2;
+
+  @NonNull
+  public final ImageView mainHeadPicture3;
 
   @NonNull
   public final ImageView monitor;
@@ -160,6 +172,8 @@ public final class ActivityMainBinding implements ViewBinding {
       @NonNull TextView issueTime, @NonNull TextView jcRyxm, @NonNull TextView labDetail,
       @NonNull TextView labLevel, @NonNull TextView labName, @NonNull ImageView labPerson,
       @NonNull TextView labPersonLabel, @NonNull ImageView learnMaterial, @NonNull ImageView leave,
+      @NonNull ImageView mainHeadPicture, @NonNull ImageView mainHeadPicture1,
+      @NonNull ImageView mainHeadPicture2, @NonNull ImageView mainHeadPicture3,
       @NonNull ImageView monitor, @NonNull Group monitorGroup, @NonNull TextView monitorLabel,
       @NonNull NestedScrollView nestedScrollView, @NonNull TextView noticeContent,
       @NonNull ConstraintLayout noticeInfo, @NonNull TextView noticePage,
@@ -187,6 +201,10 @@ public final class ActivityMainBinding implements ViewBinding {
     this.labPersonLabel = labPersonLabel;
     this.learnMaterial = learnMaterial;
     this.leave = leave;
+    this.mainHeadPicture = mainHeadPicture;
+    this.mainHeadPicture1 = mainHeadPicture1;
+    this.mainHeadPicture2 = mainHeadPicture2;
+    this.mainHeadPicture3 = mainHeadPicture3;
     this.monitor = monitor;
     this.monitorGroup = monitorGroup;
     this.monitorLabel = monitorLabel;
@@ -350,6 +368,30 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.mainHeadPicture;
+      ImageView mainHeadPicture = rootView.findViewById(id);
+      if (mainHeadPicture == null) {
+        break missingId;
+      }
+
+      id = R.id.mainHeadPicture1;
+      ImageView mainHeadPicture1 = rootView.findViewById(id);
+      if (mainHeadPicture1 == null) {
+        break missingId;
+      }
+
+      id = R.id.mainHeadPicture2;
+      ImageView mainHeadPicture2 = rootView.findViewById(id);
+      if (mainHeadPicture2 == null) {
+        break missingId;
+      }
+
+      id = R.id.mainHeadPicture3;
+      ImageView mainHeadPicture3 = rootView.findViewById(id);
+      if (mainHeadPicture3 == null) {
+        break missingId;
+      }
+
       id = R.id.monitor;
       ImageView monitor = rootView.findViewById(id);
       if (monitor == null) {
@@ -506,8 +548,8 @@ public final class ActivityMainBinding implements ViewBinding {
       // field holds.
       return new ActivityMainBinding((ConstraintLayout) rootView, back, bulletinBg,
           bulletinBoardView, companyImg, createTime, issuePerson, issueTime, jcRyxm, labDetail,
-          labLevel, labName, labPerson, labPersonLabel, learnMaterial, leave, monitor, monitorGroup,
-          monitorLabel, nestedScrollView, noticeContent, noticeInfo, noticePage, noticeTitle,
+          labLevel, labName, labPerson, labPersonLabel, learnMaterial, leave, mainHeadPicture,
+          mainHeadPicture1, mainHeadPicture2, mainHeadPicture3, monitor, monitorGroup, monitorLabel, nestedScrollView, noticeContent, noticeInfo, noticePage, noticeTitle,
           openDoor, qrCode, reformHeader, reformHeaderBottomLine, reformHeaderTopLine, reformInfo,
           reformPage, reformRecyclerView, reformTitle, rightContent, rightView, safetyRegulation,
           signIn, sourceOfRisk, things, titleBar, topView);

@@ -45,7 +45,7 @@ class FingerManager(private val listener: OnFingerListener?) {
 
         Logs.setsIsLogEnabled(false)
 
-        mUsbUtil.setConnectListener(object : OnUsbConnectListener {
+        mUsbUtil.setConnectListener(object : OnUsbConnectListener() {
             override fun onDettach(usbDevice: UsbDevice?) {
                 RcLog.info("[finger enroll]指纹设备onDettach, pid=${usbDevice?.productId},vid:${usbDevice?.vendorId}")
             }
@@ -109,7 +109,7 @@ class FingerManager(private val listener: OnFingerListener?) {
     fun verify(timeout: Int = 5000) {
         if (!isDeviceReady()) return
 
-        mClient?.tcGetFeature(timeout, object : Callback {
+        mClient?.tcGetFeature(timeout, object : Callback() {
             override fun onError(errorCode: Int) {
                 RcLog.info("[finger match]指纹比对失败," +
                         "errorCode=${errorCode},errorInfo=${FingerErrorCode.decode(errorCode)}")

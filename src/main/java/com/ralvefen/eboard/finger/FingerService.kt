@@ -90,7 +90,7 @@ class FingerService : Service() {
         FpConfig.setQualityScore(30)// 质量分数过滤
         mUsbUtil.registerMonitor()
         Logs.setsIsLogEnabled(false)// 关闭debug log
-        mUsbUtil.setConnectListener(object : OnUsbConnectListener {
+        mUsbUtil.setConnectListener(object : OnUsbConnectListener() {
             override fun onConnected(client: TcFingerClient?) {
                 RcLog.info("[finger init]指纹设备连接成功")
                 mClient = client
@@ -223,7 +223,7 @@ class FingerService : Service() {
         if (!mMatching && !isDeviceReady()) return
         RcLog.info("指纹对比初始化成功\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7")
         mMatching = true
-        mClient?.tcGetFeature(timeout, object : Callback {
+        mClient?.tcGetFeature(timeout, object : Callback() {
             override fun onError(errorCode: Int) {
                 RcLog.info(
                     "[finger match]指纹比对失败,errorCode=${errorCode}," +

@@ -7,6 +7,7 @@ import android.os.Message
 import android.widget.Toast
 import com.ralvefen.eboard.common.CommonUtils
 import com.ralvefen.eboard.common.Constants
+import com.ralvefen.eboard.common.Constants.MqttConfig.Topic
 import com.ralvefen.eboard.dummy.DummyData
 import com.ralvefen.eboard.mqtt.entity.BulletinBoardEntity
 import com.ralvefen.eboard.mqtt.entity.EmergencyEntity
@@ -81,18 +82,18 @@ class MqttManager private constructor() {
                 RcLog.info("[MQTT] MqttManager 连接成功.")
                 mMqttWorker.subscribe(
                         arrayOf(
-                                "bg/heart",
-                                "lab/apkup$androidId",
-                                "lab/function/data$subId",
-                                "lab/wran$subId",
-                                "lab/news$subId",
-                                "lab/hardware/data$subId",
-                                "lab/upconfig$androidId",
-                                "lab/check$subId",
-                                "lab/content$subId",
-                                "lab/rotation",
-                                "lab/subInfo$subId",
-                                "sys/logo"
+                                Topic.HEART,
+                                "${Topic.APP_UPDATE}$androidId",
+                                "${Topic.BULLETIN_BOARD}$subId",
+                                "${Topic.WARNING}$subId",
+                                "${Topic.EMERGENCY}$subId",
+                                "${Topic.THINGS}$subId",
+                                "${Topic.ENV_UPDATE}$androidId",
+                                "${Topic.CHECK_MACHINE}$subId",
+                                "${Topic.NOTICE_MSG}$subId",
+                                Topic.BANNER_IMG,
+                                "${Topic.LAB_INFO}$subId",
+                                Topic.SYS_IMG
                         ), 0)
 
                 mHandler.removeCallbacks(mRunSendHeartBeat)
@@ -104,43 +105,43 @@ class MqttManager private constructor() {
     private fun dispatchMessage(topic: String?, message: String) {
         try {
             when (topic) {
-                "lab/apkup$androidId" -> {
+                "${Topic.APP_UPDATE}$androidId" -> {
                     val entity = mGson.fromJson(message, UpdateEntity::class.java)
                     EventBus.getDefault().post(UpdateEvent(entity.data))
                 }
-                "lab/function/data$subId" -> {
+                "${Topic.BULLETIN_BOARD}$subId" -> {
                     val entity = mGson.fromJson(message, BulletinBoardEntity::class.java)
                     EventBus.getDefault().post(BulletinBoardEvent(entity.data))
                 }
-                "lab/wran$subId" -> {
+                "${Topic.WARNING}$subId" -> {
                     handleWarning()
                 }
-                "lab/news$subId" -> {
+                "${Topic.EMERGENCY}$subId" -> {
                     val entity = mGson.fromJson(message, EmergencyEntity::class.java)
                     EventBus.getDefault().post(EmergencyEvent(entity.data.context, entity.data.type))
                 }
-                "lab/hardware/data$subId" -> {
+                "${Topic.THINGS}$subId" -> {
                     EventBus.getDefault().post(ThingsEvent())
                 }
-                "lab/upconfig$androidId" -> {
+                "${Topic.ENV_UPDATE}$androidId" -> {
                     if (updateEnvConfig(message)) {
                         weakHandler.removeCallbacksAndMessages(null)
                         weakHandler.sendEmptyMessageDelayed(1, 1000)
                     }
                 }
-                "lab/check$subId" -> {
+                "${Topic.CHECK_MACHINE}$subId" -> {
                     EventBus.getDefault().post(CheckMachineEvent())
                 }
-                "lab/content$subId" -> {
+                "${Topic.NOTICE_MSG}$subId" -> {
                     EventBus.getDefault().post(NoticeMsgEvent())
                 }
-                "lab/rotation" -> {
+                Topic.BANNER_IMG -> {
                     EventBus.getDefault().post(BannerEvent())
                 }
-                "lab/subInfo$subId" -> {
+                "${Topic.LAB_INFO}$subId" -> {
                     EventBus.getDefault().post(LabInfoEvent(message = message))
                 }
-                "sys/logo" -> {
+                Topic.SYS_IMG -> {
                     EventBus.getDefault().post(LabInfoEvent())
                 }
 
@@ -207,7 +208,7 @@ class MqttManager private constructor() {
                 heart.macno = clientId
                 heart.time = (System.currentTimeMillis() / 1000).toInt()
                 val s = mGson.toJson(heart)
-                mMqttWorker.publish("bg/heart", s, 0)
+                mMqttWorker.publish(Topic.HEART, s, 0)
             }
             mHandler.postDelayed(this, 30000L)
         }
@@ -222,14 +223,14 @@ class MqttManager private constructor() {
 
             val entityBoard = DummyData.dummyBulletinBoardEntity()
             val strBoard = mGson.toJson(entityBoard)
-            mMqttWorker.publish("lab/function/data$subId", strBoard, 0)
+            mMqttWorker.publish("${Topic.BULLETIN_BOARD}$subId", strBoard, 0)
 
-            mMqttWorker.publish("lab/wran$subId", strBoard, 0)
+            mMqttWorker.publish("${Topic.WARNING}$subId", strBoard, 0)
 
 
             val entityEmergency = DummyData.dummyEmergencyEntity()
             val strEvt = mGson.toJson(entityEmergency)
-            mMqttWorker.publish("lab/news$subId", strEvt, 0)
+            mMqttWorker.publish("${Topic.EMERGENCY}$subId", strEvt, 0)
 
             mHandler.postDelayed(this, 3000)
         }

@@ -169,7 +169,7 @@ class MqttWorker(serverURI: String, clientId: String, private val uName: String,
             RcLog.info("[MQTT]开始连接MQTT服务，serverURI=${mClient!!.serverURI}, clientId=${mClient!!.clientId}, userName=${mConnectOpt.userName}, password=******")
 
             mClient!!.setCallback(mMqttCallback) // 设置消息回调
-            mClient!!.setActionListener(mMqttActionListener) // 设置动作回调
+            mClient!!.actionListener = mMqttActionListener // 设置动作回调
             mClient!!.connect(mConnectOpt)
         } catch (e: MqttException) {
             e.printStackTrace()

@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -19,11 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.Target
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.CommonUtils
@@ -36,12 +31,12 @@ import com.ralvefen.eboard.mqtt.event.BulletinBoardEvent
 import com.ralvefen.eboard.mqtt.event.CheckMachineEvent
 import com.ralvefen.eboard.mqtt.event.EmergencyEvent
 import com.ralvefen.eboard.mqtt.event.WarningEvent
-import com.ralvefen.eboard.serial.SerialPortHelper
 import com.ralvefen.eboard.sp.DeviceSp
 import com.ralvefen.eboard.ui.common.BaseCountDownActivity
 import com.ralvefen.eboard.ui.dialog.ResultEnum
 import com.ralvefen.eboard.ui.dialog.SafetyCheckResultDialog
 import com.ralvefen.eboard.ui.dialog.WaringDialog
+import com.ralvefen.eboard.ui.initLaboratoryInfo as initLaboratoryQrCode
 import com.ralvefen.eboard.ui.leave.LeaveActivity
 import com.ralvefen.eboard.ui.lib.LabDetailActivity
 import com.ralvefen.eboard.ui.monitor.MonitorListActivity
@@ -99,9 +94,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
 
     private var mWaringDialog: WaringDialog? = null
 
-    private val mSerialPortHelper by lazy {
-        SerialPortHelper(this)
-    }
+    private val mSerialPortHelper by lazy(MainActivityMSerialPortHelper2(this))
 
     private var mAudioBinder: AudioService.AudioBinder? = null
     private val mAudioConnection = object : ServiceConnection {
@@ -244,7 +237,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     /** 首页广告数据 */
     private var mBannerImageData: List<BannerImageBean>? = null
 
-    private val mBannerMap: MutableMap<Int, Boolean> = mutableMapOf()
+    internal val mBannerMap: MutableMap<Int, Boolean> = mutableMapOf()
 
     override fun enabledLogoutCountDown(): Boolean {
         return true
@@ -324,10 +317,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     override fun initListener() {
         viewBinding.titleBar.setTitleInfoFromSp()
 
-        viewBinding.titleBar.setOnLongClickListener {
-            handleOpenDoor()
-            true
-        }
+        viewBinding.titleBar.setOnLongClickListener(MainActivityInitListener1(this))
 
         // 实验室详情
         viewBinding.labDetail.setOnClickListener(FastClickDelegate {
@@ -365,17 +355,10 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
         })
 
         // 签到
-        viewBinding.signIn.setOnClickListener(FastClickDelegate {
-            dispatchAccessSign()
-        })
+        viewBinding.signIn.setOnClickListener(FastClickDelegate(MainActivityInitListener9(this)))
 
         // 签退
-        viewBinding.leave.setOnClickListener(FastClickDelegate {
-            // 查询签到类型
-            queryLeaveType {
-                dispatchAccessLeave()
-            }
-        })
+        viewBinding.leave.setOnClickListener(FastClickDelegate(MainActivityInitListener10(this)))
 
         // 开门
         viewBinding.openDoor.setOnClickListener(FastClickDelegate {
@@ -477,6 +460,9 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
         // 加载实验室位置
         viewBinding.labName.text = laboratoryVo.address
 
+        // 实验室二维码
+        GlobalScope.launch(Dispatchers.Main) { initLaboratoryQrCode(laboratoryVo) }
+
         GlobalScope.launch(Dispatchers.Main) { loadLaboratoryImages(laboratoryVo) }
     }
 
@@ -493,28 +479,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
                 // 加载
                 val key = index
                 Glide.with(this).load(bannerImageBean.imgUrl)
-                    .listener(object : RequestListener<Drawable> {
-                        override fun onLoadFailed(
-                            e: GlideException?,
-                            model: Any?,
-                            target: Target<Drawable>?,
-                            isFirstResource: Boolean,
-                        ): Boolean {
-                            mBannerMap[key] = false
-                            return false
-                        }
-
-                        override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
-                            target: Target<Drawable>?,
-                            dataSource: DataSource?,
-                            isFirstResource: Boolean,
-                        ): Boolean {
-                            mBannerMap[key] = true
-                            return false
-                        }
-                    })
+                    .listener(MainActivityPreloadImage1(key, this))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload()
             }
 
@@ -575,7 +540,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
 
 
     /** 查询签到类型，巡检签到直接签退，否则执行回调 */
-    private fun queryLeaveType(func: () -> Unit) {
+    internal fun queryLeaveType(func: () -> Unit) {
         if (LabApp.sLabConfig != null && LabApp.sUserVo != null) {
             showLoading()
 
@@ -609,7 +574,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     }
 
     /** 门禁签退 */
-    private fun dispatchAccessLeave() {
+    internal fun dispatchAccessLeave() {
         if (mustAccessOutCheck() == false) {
             callLeaveApi(SignType.ACCESS)
         } else {
@@ -622,7 +587,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     }
 
     /** 门禁签到 */
-    private fun dispatchAccessSign() {
+    internal fun dispatchAccessSign() {
         val req = CommonSignInReq().apply {
             labId = LabApp.sLabConfig?.labId
             userId = LabApp.sUserVo?.userId
@@ -640,7 +605,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     }
 
     /** 巡检签到 */
-    private fun dispatchPatrolSign() {
+    internal fun dispatchPatrolSign() {
         val req = CommonSignInReq().apply {
             num = CommonUtils.getAndroidId()
             labId = LabApp.sLabConfig?.labId
@@ -673,7 +638,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
 
 
     /** 获取指定图片, int index */
-    private fun showImage(i: Int) {
+    internal fun showImage(i: Int) {
         // 终止条件 广告 图片 是否存在
         if (mBannerImageData.isNullOrEmpty() || mBannerImageData!!.size != mBannerMap.size) {
             showDefaultImg()
@@ -809,7 +774,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     }
 
     /** 签退 */
-    private fun callLeaveApi(type: SignType) {
+    internal fun callLeaveApi(type: SignType) {
         if (LabApp.sLabConfig != null && LabApp.sUserVo != null) {
             showLoading("签退中...")
 
@@ -868,7 +833,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     }
 
     /** 开门 */
-    private fun handleOpenDoor() {
+    internal fun handleOpenDoor() {
         mSerialPortHelper.openDoor()
 
         SafetyCheckResultDialog(this, ResultEnum.SUCCESS, "开锁成功", 3000L).apply {

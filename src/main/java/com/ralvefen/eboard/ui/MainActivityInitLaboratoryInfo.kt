@@ -8,7 +8,7 @@ import com.rc.httpcore.vo.response.LaboratoryVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.initLaboratoryInfo(laboratoryVo:LaboratoryVo){
+internal suspend fun MainActivity.initLaboratoryInfo(laboratoryVo:LaboratoryVo){
     // QR encoding runs off the main thread; only the finished bitmap reaches Glide, which falls
     // back to the error image if it is null.
     val qrBitmap = withContext(Dispatchers.IO) {

@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LabMainActivity : BaseCountDownActivity<ActivityLabMainBinding>() {
 
-    private var mNavView: NavViewCompat? = null
-    private val mTitleBarLazy by lazy {
+    override val mNavView: NavViewCompat? = null
+    override val mTitleBar: TitleBar by lazy {
         viewBinding.titleBar
     }
 
@@ -289,14 +289,6 @@ class LabMainActivity : BaseCountDownActivity<ActivityLabMainBinding>() {
 
     override fun createViewBinding(): ActivityLabMainBinding {
         return ActivityLabMainBinding.inflate(layoutInflater)
-    }
-
-    override fun getMTitleBar(): TitleBar {
-        return mTitleBarLazy
-    }
-
-    override fun getMNavView(): NavViewCompat? {
-        return mNavView
     }
 
     /**

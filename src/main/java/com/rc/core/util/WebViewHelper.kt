@@ -36,8 +36,8 @@ class WebViewHelper(
 
             allowContentAccess = true
             allowFileAccess = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
 
             loadWithOverviewMode = true
             defaultTextEncodingName = "utf-8"
@@ -124,7 +124,7 @@ class WebViewHelper(
         ) {
             sslErrorHandler?.cancel()
             val settings: WebSettings = webView.settings
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         override fun shouldOverrideUrlLoading(

@@ -20,7 +20,9 @@ import com.rc.httpcore.vo.response.SignFaceVo
 import com.rc.httpcore.vo.response.UserFingerVo
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
@@ -358,3 +360,10 @@ object ApiRepository {
         mLibClient.signInCheckWithPatrol(param.labId, param.userId).schedulers()
 
 }
+
+/**
+ * Work runs on the IO pool and results come back on the Android main thread, so subscribers may
+ * touch views.
+ */
+fun <T> Observable<T>.schedulers(): Observable<T> = this.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())

@@ -57,7 +57,7 @@ interface LabClient {
     /**
      * The emitted config is nullable, so callers must handle a lab device with no configuration.
      */
-    fun queryLabConfig(deviceNum: String): Observable<LabConfig?>
+    fun queryLabConfig(deviceNum: String): Observable<LabConfig>
 
     //人脸检测
     fun multiFaceDetection(param: AuthFaceReq): Observable<UserVo>
@@ -130,19 +130,19 @@ interface LabClient {
     /**
      * The result may be null when the text yields no speech info.
      */
-    fun textParseVideo(text: String): Observable<SpeakInfo?>
+    fun textParseVideo(text: String): Observable<SpeakInfo>
 
-    fun laboratoryInfo(id: String): Observable<LaboratoryVo?>
+    fun laboratoryInfo(id: String): Observable<LaboratoryVo>
 
     /**
      * A null user here means the card is not open for this lab.
      */
-    fun getCardIsOpen(labId: String, cardNum: String): Observable<UserVo?>
+    fun getCardIsOpen(labId: String, cardNum: String): Observable<UserVo>
 
     /**
      * Like getCardIsOpen, a null user means validation found no matching user for the card.
      */
-    fun cardValidate(labId: String, cardNum: String): Observable<UserVo?>
+    fun cardValidate(labId: String, cardNum: String): Observable<UserVo>
 
     fun checkNewMsg(labId: String, pageNum: Int, pageSize: Int): Observable<List<NoticeDetailVo>>
 

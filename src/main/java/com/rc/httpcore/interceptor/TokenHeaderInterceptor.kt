@@ -16,8 +16,8 @@ class TokenHeaderInterceptor : Interceptor {
             .apply {
                 HttpClient.let {
                     // The authorization header is added only when a non-empty token exists.
-                    if (!it.token.isNullOrEmpty()) {
-                        addHeader("authorization", it.token!!)
+                    if (!it.getToken().isNullOrEmpty()) {
+                        addHeader("authorization", it.getToken()!!)
                     }
                     header("vName", it.vName)
                     header("Accept", "application/json, text/plain, */*")
@@ -39,7 +39,7 @@ class TokenHeaderInterceptor : Interceptor {
                 // A token-expired response triggers a local broadcast; the response itself is
                 // still returned unchanged.
                 if (responseBean.isTokenExpired()) {
-                    HttpClient.appContext?.let { ctx ->
+                    HttpClient.getAppContext()?.let { ctx ->
                         val intent = Intent("com.rc.core.token_expired")
                         LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
                     }

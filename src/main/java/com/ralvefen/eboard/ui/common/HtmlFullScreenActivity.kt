@@ -39,7 +39,7 @@ class HtmlFullScreenActivity : BaseCountDownActivity<ActivityHtmlFullScreenBindi
         }
         val mWebHelper = WebViewHelper(viewBinding.webView, viewBinding.progressbar)
         mWebHelper.initWebView(
-            webChromeClient = VideoFullScreenWebChromeClient(viewBinding.videoFullScreen))
+            webChromeClientProxy = VideoFullScreenWebChromeClient(viewBinding.videoFullScreen))
     }
 
     override fun initData() {

@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.CommonUtils
+import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.databinding.ActivityFingerEnrollAuthBinding
 import com.ralvefen.eboard.serial.OnSerialScanListener
 import com.ralvefen.eboard.serial.SerialPortHelper
@@ -45,7 +46,7 @@ class EnrollAuthActivity : BaseCountDownActivity<ActivityFingerEnrollAuthBinding
 
         override fun handleMessage(msg: Message) {
             // Any message is handled the same way, as a card read of this fixed string.
-            mRef.get()?.dispatchReadCardResult("303435393131343939350D0A")
+            mRef.get()?.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
         }
     }
 
@@ -127,7 +128,7 @@ class EnrollAuthActivity : BaseCountDownActivity<ActivityFingerEnrollAuthBinding
         super.initViews(savedInstanceState)
         // Card tab is page 0 and face tab page 1; showStep2 relies on this order.
         mCardAuthFragment = CardAuthFragment.newInstance(true)
-        val listFragments: MutableList<RcBaseFragment> = ArrayList()
+        val listFragments: MutableList<RcBaseFragment<*>> = ArrayList()
         listFragments.add(mCardAuthFragment!!)
         listFragments.add(FaceAuthFragment.newInstance())
         val tabFragmentPagerAdapter = TabFragmentPagerAdapter(supportFragmentManager, listFragments)

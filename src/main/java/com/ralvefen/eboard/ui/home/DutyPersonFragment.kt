@@ -163,7 +163,7 @@ class DutyPersonFragment : RcBaseFragment<FragmentDutyPersonBinding>() {
     private fun dispatchDutyPerson(dutyPersons: List<LabPersonVo>?, adapter: DutyPersonAdapter) {
         // The list is replaced before the empty check, so an empty day also clears the people left
         // over from the previously shown week.
-        adapter.setNewInstance(dutyPersons)
+        adapter.setNewInstance(dutyPersons?.toMutableList())
 
         // 如果某天的值班人员为空，则添加空列表View
         if (dutyPersons == null || dutyPersons.isEmpty()) {

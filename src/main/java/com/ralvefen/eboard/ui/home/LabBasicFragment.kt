@@ -55,7 +55,7 @@ class LabBasicFragment : RcBaseFragment<FragmentLabBasicBinding>() {
             if (mSpecialList.isNotEmpty()) {
                 val list =
                     mSpecialList[mCurrentIndex % mSpecialList.size]
-                mSpecialItemAdapter.setNewInstance(list)
+                mSpecialItemAdapter.setNewInstance(list.toMutableList())
                 // With a single group there is nothing to rotate, so no further message is posted
                 // and the chain ends.
                 if (mSpecialList.size > 1) {

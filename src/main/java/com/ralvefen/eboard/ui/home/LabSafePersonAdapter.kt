@@ -18,7 +18,7 @@ class LabSafePersonAdapter(data: MutableList<LaboratoryVo.SafePersonInfo>) :
             .setGone(R.id.phone, item.phone == null)
             .setText(
                 R.id.phone,
-                "手机号：${ifNullOrEmpty(item.phone)}"
+                "手机号：${item.phone.ifNullOrEmpty()}"
             )
     }
 }

@@ -27,7 +27,7 @@ class SubSafeAdapter(private val themeResId: Int) :
         })
         // Registers the layout for each classifyType value; the delegate above maps an item to its
         // type by that field.
-        multiTypeDelegate!!
+        getMultiTypeDelegate()!!
             .addItemType(TYPE_TEXT, R.layout.item_sub_safe_text)
             .addItemType(TYPE_IMAGE, R.layout.item_sub_safe_image)
     }

@@ -14,12 +14,8 @@ import com.rc.httpcore.client.ApiRepository
  * @brief 实验室简介
  */
 class LabDescActivity : BaseCountDownActivity<ActivityLabDescBinding>() {
-    private val mTitleBar by lazy { viewBinding.titleBar }
-    private val mNavView by lazy { viewBinding.navView }
-
-    override fun getMTitleBar() = mTitleBar
-
-    override fun getMNavView() = mNavView
+    override val mTitleBar by lazy { viewBinding.titleBar }
+    override val mNavView by lazy { viewBinding.navView }
 
     override fun enabledBackCountDown() = true
 

@@ -7,12 +7,8 @@ import com.ralvefen.eboard.ui.common.BaseCountDownActivity
  * Detail screen that enables both the back and the logout countdowns, unlike the intro screen.
  */
 class LabDetailActivity : BaseCountDownActivity<ActivityLabDetailBinding>() {
-    private val mTitleBar by lazy { viewBinding.titleBar }
-    private val mNavView by lazy { viewBinding.navView }
-
-    override fun getMTitleBar() = mTitleBar
-
-    override fun getMNavView() = mNavView
+    override val mTitleBar by lazy { viewBinding.titleBar }
+    override val mNavView by lazy { viewBinding.navView }
 
     override fun enabledBackCountDown() = true
 

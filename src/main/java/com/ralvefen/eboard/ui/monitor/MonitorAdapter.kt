@@ -16,7 +16,7 @@ import com.rc.httpcore.vo.response.MonitorVo
 class MonitorAdapter : BaseQuickAdapter<MonitorVo, BaseViewHolder>(R.layout.item_monitor), LoadMoreModule {
 
     // Players keyed by the MD5 of their stream URL
-    private val mPlayerMap = mutableMapOf<String, NodePlayer>()
+    private val mPlayerMap = mutableMapOf<String?, NodePlayer>()
 
     /**
      * Each bound item takes the player that setNewInstance created for its fmp4 URL.

@@ -41,7 +41,7 @@ class AutoCompleteAdapter(data: List<HazardBook>? = null) : BaseAdapter(), Filte
             view = LayoutInflater
                 .from(parent!!.context)
                 .inflate(R.layout.item_auto_complete_drop_down, parent, false)
-            val mItem = view.findViewById<TextView>(R.id.text1)
+            val mItem = view.findViewById<TextView>(R.id.text1)!!
             holder = ViewHolder(mItem)
             view.tag = holder
         } else {

@@ -150,7 +150,7 @@ class LabDutyPersonFragment : RcBaseFragment<FragmentLabPersonDutyBinding>() {
             }.root)
         }
         // Replaces the whole list, so a day with no entries drops the previous week's rows.
-        adapter.setNewInstance(dutyPersons)
+        adapter.setNewInstance(dutyPersons?.toMutableList())
     }
 
     private fun initRecyclerView() {

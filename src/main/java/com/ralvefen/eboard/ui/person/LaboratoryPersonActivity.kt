@@ -14,7 +14,7 @@ import com.rc.core.ui.fragment.RcBaseFragment
 /**
  * 实验人员信息界面
  */
-class LaboratoryPersonActivity : BaseCountDownActivity<ActivityLaboratoryPersonBinding>() {
+open class LaboratoryPersonActivity : BaseCountDownActivity<ActivityLaboratoryPersonBinding>() {
 
     override val mTitleBar: TitleBar by lazy { viewBinding.titleBar }
 
@@ -44,7 +44,7 @@ class LaboratoryPersonActivity : BaseCountDownActivity<ActivityLaboratoryPersonB
         // When pageType is "1", four pages are built in a fixed order: access list type 1, duty
         // list type 1, duty list type 2, access list type 2. The tab labels below jump to indexes
         // 0 to 3, so this order must stay in step with them.
-        val tabFragments: MutableList<RcBaseFragment> = if ("1" == LabApp.sUserVo?.pageType) {
+        val tabFragments: MutableList<RcBaseFragment<*>> = if ("1" == LabApp.sUserVo?.pageType) {
             viewBinding.tabLabel.visibility = View.VISIBLE
             mutableListOf(
                 //实验人员

@@ -53,7 +53,7 @@ open class RiskActivity : BaseCountDownActivity<ActivityRiskBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
         val helper = WebViewHelper(viewBinding.webView, viewBinding.progressbar)
-        helper.initWebView(webChromeClient = VideoFullScreenWebChromeClient(viewBinding.videoFullScreen))
+        helper.initWebView(webChromeClientProxy = VideoFullScreenWebChromeClient(viewBinding.videoFullScreen))
     }
 
     override fun initListener() {

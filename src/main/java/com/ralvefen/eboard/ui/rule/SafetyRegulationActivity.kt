@@ -14,6 +14,7 @@ import com.ralvefen.eboard.databinding.ActivitySafetyRegulationBinding
 import com.ralvefen.eboard.ui.common.BaseCountDownRefreshActivity
 import com.ralvefen.eboard.ui.widget.NavViewCompat
 import com.ralvefen.eboard.ui.widget.TitleBar
+import com.ralvefen.laboratory.ui.safety.SafetyRegulationAdapter
 import com.rc.httpcore.client.ApiRepository
 import com.rc.httpcore.vo.response.SafeBook
 

@@ -258,7 +258,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
                 SafetyCheckResultDialog(
                     requireActivity(),
                     ResultEnum.FAIL,
-                    ifNullOrEmpty(throwable.message, "${text}失败，请联系实验室管理员。"),
+                    throwable.message.ifNullOrEmpty("${text}失败，请联系实验室管理员。"),
                     3000
                 ).apply {
                     setCancelable(false)
@@ -279,7 +279,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
             SafetyCheckResultDialog(
                 requireActivity(),
                 ResultEnum.FAIL,
-                ifNullOrEmpty(throwable.message, "签到失败，请联系实验室管理员。"),
+                throwable.message.ifNullOrEmpty("签到失败，请联系实验室管理员。"),
                 3000
             ).apply {
                 setCancelable(false)
@@ -363,7 +363,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
         val lensPosition = SharedPreferencesUtil.getString(requireActivity(), "0")
 
         // A non-null check item starts the prompt cycle and timeout automatically.
-        viewModel.getCheckItemData().observe(viewLifecycleOwner, Observer {
+        viewModel.checkItemData.observe(viewLifecycleOwner, Observer {
             mCurrentCheckItem = it
             if (it != null) {
                 //自动执行准入检测
@@ -371,12 +371,12 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
             }
         })
 
-        viewModel.getSignTypeData().observe(viewLifecycleOwner, Observer {
+        viewModel.signTypeData.observe(viewLifecycleOwner, Observer {
             mSignTyp = it ?: SignType.ACCESS.code
         })
 
         // Face data replaces the sign id passed in arguments and supplies the check item code.
-        viewModel.getSignFaceData().observe(viewLifecycleOwner, Observer {
+        viewModel.signFaceData.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 return@Observer
             } else {

@@ -22,7 +22,7 @@ import com.rc.httpcore.vo.response.LotDeviceVo
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ThingsActivity : BaseCountDownActivity<ActivityThingsBinding>(), LotThingsAdapter.OnItemSwitchListener {
+open class ThingsActivity : BaseCountDownActivity<ActivityThingsBinding>(), LotThingsAdapter.OnItemSwitchListener {
     override val mTitleBar: TitleBar by lazy {
         viewBinding.titleBar
     }

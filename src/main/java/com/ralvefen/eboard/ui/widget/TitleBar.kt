@@ -137,7 +137,7 @@ constructor(
                 }
                 // A null list gives the adapter a null text list; each call replaces the adapter
                 // and restarts flipping every 3000 ms.
-                viewBinding.noticeFlipper.adapter = SimpleFlipperAdapter(textList = stringList?.toMutableList())
+                viewBinding.noticeFlipper.adapter = SimpleFlipperAdapter(data = stringList?.toMutableList())
                 viewBinding.noticeFlipper.flipInterval = 3000
                 viewBinding.noticeFlipper.setInAnimation(this@TitleBar.context, R.animator.anim_in)
                 viewBinding.noticeFlipper.setOutAnimation(this@TitleBar.context, R.animator.anim_out)

@@ -9,18 +9,19 @@ import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.SafeSignEnum
+import com.rc.view.flowlayout.FlowLayout
 
 class ExSubSafeAdapter :
     BaseDelegateMultiAdapter<ExSubSafeData, BaseViewHolder>() {
     init {
-        multiTypeDelegate = object : BaseMultiTypeDelegate<ExSubSafeData>() {
+        setMultiTypeDelegate(object : BaseMultiTypeDelegate<ExSubSafeData>() {
             // The row type comes from the item's own type field, so it must be TYPE_TEXT or
             // TYPE_IMAGE to have a registered layout.
             override fun getItemType(data: List<ExSubSafeData>, position: Int): Int {
                 return data[position].type
             }
-        }
-        multiTypeDelegate!!.addItemType(TYPE_TEXT, R.layout.item_sub_safe_text)
+        })
+        getMultiTypeDelegate()!!.addItemType(TYPE_TEXT, R.layout.item_sub_safe_text)
             .addItemType(TYPE_IMAGE, R.layout.item_sub_safe_image)
     }
 
@@ -86,7 +87,7 @@ class ExSubSafeAdapter :
             imageView.setImageResource(codeMaps[code]?.icon ?: R.mipmap.ing_sy_jzsb)
             // Sign icons go into the outfire container of the image layout, one fixed-size view
             // each.
-            holder.getView<LinearLayout>(R.id.outfire).addView(imageView, params)
+            holder.getView<FlowLayout>(R.id.outfire).addView(imageView, params)
         }
     }
 

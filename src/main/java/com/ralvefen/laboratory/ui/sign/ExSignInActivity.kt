@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.CommonUtils
+import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.event.OnlineUserEvent
 import com.ralvefen.eboard.iflytek.AudioPlayerManager
 import com.ralvefen.eboard.serial.OnSerialScanListener
@@ -53,7 +54,7 @@ class ExSignInActivity : SignInActivity(), SignInFragmentCallback {
         override fun handleMessage(msg: Message) {
             val activity = mRef.get()
             // Any message sent to this handler is treated as a card read with this fixed content.
-            activity?.dispatchReadCardResult("303435393131343939350D0A")
+            activity?.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
         }
     }
 
@@ -97,8 +98,8 @@ class ExSignInActivity : SignInActivity(), SignInFragmentCallback {
                 val resultDialog = SafetyCheckResultDialog(
                     this,
                     resultEnum = ResultEnum.SUCCESS,
-                    content = "签到成功",
-                    delayMillis = 3000
+                    message = "签到成功",
+                    showTimes = 3000
                 )
                 resultDialog.setCancelable(false)
                 resultDialog.setCanceledOnTouchOutside(false)

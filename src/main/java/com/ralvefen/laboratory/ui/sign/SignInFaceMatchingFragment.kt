@@ -317,7 +317,7 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
             } else {
                 AudioPlayerManager.speakVoice(R.raw.audio_failed_sign_admin)
                 SafetyCheckResultDialog(requireActivity(),
-                        ResultEnum.FAIL, ifNullOrEmpty(throwable.message,"签到失败，请联系实验室管理员。"),3*1000).apply {
+                        ResultEnum.FAIL, throwable.message.ifNullOrEmpty("签到失败，请联系实验室管理员。"),3*1000).apply {
                     setCancelable(false)
                     setOnDismissListener {
                         requireActivity().finish()
@@ -405,7 +405,7 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
         // Camera choice comes from stored preferences: "0" selects the front lens, any other value
         // the back.
         val currentCameraIndex = SharedPreferencesUtil.getString(requireActivity(),"0")
-        viewModel.getSignTypeData().observe(viewLifecycleOwner, Observer<Int> { t -> mSignTyp = t?:SignType.ACCESS.code })
+        viewModel.signTypeData.observe(viewLifecycleOwner, Observer<Int> { t -> mSignTyp = t?:SignType.ACCESS.code })
 
         isMatching = false
         mFotoapparat = Fotoapparat

@@ -179,7 +179,7 @@ abstract class RcRefreshActivity<T, VB : ViewBinding> : RcBaseActivity<VB>(),
             // A refresh restarts at page 1 and turns off load-more while the request runs, so both
             // requests cannot run at once. Nothing here turns it back on.
             mCurrentPage = 1
-            mAdapter.loadMoreModule.setEnableLoadMore(false)
+            mAdapter.loadMoreModule.isEnableLoadMore = false
         }
         mRefresh = refresh
         showLoadingView()

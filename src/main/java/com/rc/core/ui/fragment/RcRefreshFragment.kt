@@ -51,7 +51,7 @@ abstract class RcRefreshFragment<T, VB: ViewBinding> : RcLazyFragment<VB>(),
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
         mAdapter.loadMoreModule.isAutoLoadMore = true
         mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
-        mAdapter.isAnimationEnable = true
+        mAdapter.animationEnable = true
         mAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
 
         val itemDecoration = createItemDecoration()

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 object ApkVersionMapper : Function<CommonDataResponse<ApkInfoResp>, ApkInfoResp?> {
     override fun apply(response: CommonDataResponse<ApkInfoResp>): ApkInfoResp? = with(response) {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

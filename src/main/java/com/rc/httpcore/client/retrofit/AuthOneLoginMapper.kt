@@ -10,13 +10,13 @@ object AuthOneLoginMapper : Function<CommonDataResponse<AccessTokenResp>, Boolea
 
     // Stores the issued access token and reports whether one was received.
     override fun apply(response: CommonDataResponse<AccessTokenResp>): Boolean = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         // The token is overwritten even when data is null, so a success without a payload clears
         // any earlier token.
-        HttpClient.token = data?.access_token
+        HttpClient.setToken(data?.access_token)
         // Success alone is not enough: a null or empty token yields false.
-        return !HttpClient.token.isNullOrEmpty()
+        return !HttpClient.getToken().isNullOrEmpty()
     }
 }

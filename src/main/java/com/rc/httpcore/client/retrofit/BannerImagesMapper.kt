@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 object BannerImagesMapper : Function<CommonDataResponse<List<BannerImageBean>>, List<BannerImageBean>?> {
     override fun apply(response: CommonDataResponse<List<BannerImageBean>>): List<BannerImageBean>? = with(response) {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

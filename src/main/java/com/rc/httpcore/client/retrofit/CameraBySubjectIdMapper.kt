@@ -12,7 +12,7 @@ object CameraBySubjectIdMapper :
     Function<CommonDataResponse<List<MonitorVo>>, List<MonitorVo>?> {
     override fun apply(response: CommonDataResponse<List<MonitorVo>>): List<MonitorVo>? {
         with(response) {
-            if (!isSuccess) {
+            if (!isSuccess()) {
                 throw NetException(code, msg)
             }
 

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  */
 object CardValidateMapper : Function<CommonDataResponse<UserVo>, UserVo?> {
     override fun apply(response: CommonDataResponse<UserVo>): UserVo? = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         return@with data

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 object CheckInAllMapper : Function<CommonDataResponse<String>, Boolean> {
     override fun apply(response: CommonDataResponse<String>): Boolean = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             // Unlike the other mappers, failure raises AICheckException and also passes along the
             // response data string.
             throw AICheckException(code, msg,data)

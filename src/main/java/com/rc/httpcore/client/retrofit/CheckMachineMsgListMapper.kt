@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 object CheckMachineMsgListMapper : Function<CommonDataResponse<List<CheckMachineVo>>, List<CheckMachineVo>?> {
     override fun apply(response: CommonDataResponse<List<CheckMachineVo>>): List<CheckMachineVo>? = with(response) {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

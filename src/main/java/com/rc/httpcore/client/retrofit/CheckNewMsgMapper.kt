@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 object CheckNewMsgMapper : Function<CommonRowsResponse<NoticeDetailVo>, List<NoticeDetailVo>?> {
         override fun apply(response: CommonRowsResponse<NoticeDetailVo>): List<NoticeDetailVo>? = with(response) {
 
-            if (!isSuccess) {
+            if (!isSuccess()) {
                 throw NetException(code, msg)
             }
 

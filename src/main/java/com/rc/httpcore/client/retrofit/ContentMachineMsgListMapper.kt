@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 object ContentMachineMsgListMapper : Function<CommonRowsResponse<ContentMachineVo>, List<ContentMachineVo>?> {
     override fun apply(response: CommonRowsResponse<ContentMachineVo>): List<ContentMachineVo>? = with(response) {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

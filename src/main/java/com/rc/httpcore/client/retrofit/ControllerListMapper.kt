@@ -12,7 +12,7 @@ object ControllerListMapper :
     Function<CommonDataResponse<List<LotDeviceVo>>, List<LotDeviceVo>?> {
     override fun apply(response: CommonDataResponse<List<LotDeviceVo>>): List<LotDeviceVo>? {
         with(response) {
-            if (!isSuccess) {
+            if (!isSuccess()) {
                 throw NetException(code, msg)
             }
             return data

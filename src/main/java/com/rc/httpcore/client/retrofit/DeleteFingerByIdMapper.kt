@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 object DeleteFingerByIdMapper : Function<CommonResponse, Boolean> {
     override fun apply(response: CommonResponse): Boolean = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         return true

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 object DutyUserListMapper : Function<CommonDataResponse<DutyPersonVo>, DutyPersonVo?> {
     override fun apply(response: CommonDataResponse<DutyPersonVo>): DutyPersonVo? =
         with(response) {
-            if (!isSuccess) {
+            if (!isSuccess()) {
                 throw NetException(code, msg)
             }
             return data

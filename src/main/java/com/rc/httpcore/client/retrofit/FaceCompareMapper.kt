@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 object FaceCompareMapper : Function<CommonDataResponse<String>, Boolean> {
     override fun apply(response: CommonDataResponse<String>): Boolean = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         return true

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 object FaceFeatureMapper : Function<CommonDataResponse<String>, String?> {
     override fun apply(response: CommonDataResponse<String>): String? = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         return data

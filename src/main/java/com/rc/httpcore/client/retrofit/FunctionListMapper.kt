@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 object FunctionListMapper : Function<CommonDataResponse<List<LabBulletinBoardVo>>, List<LabBulletinBoardVo>?> {
     override fun apply(response: CommonDataResponse<List<LabBulletinBoardVo>>): List<LabBulletinBoardVo>? = with(response)  {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
  */
 object GetCardIsOpenMapper : Function<CommonDataResponse<UserVo>, UserVo?> {
     override fun apply(response: CommonDataResponse<UserVo>): UserVo? = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         return@with data

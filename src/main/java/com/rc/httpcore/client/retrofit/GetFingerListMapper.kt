@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
  */
 object GetFingerListMapper : Function<CommonDataResponse<List<UserFingerVo>>, List<UserFingerVo>?> {
     override fun apply(response: CommonDataResponse<List<UserFingerVo>>): List<UserFingerVo>? = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
         return data

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
  */
 object HazardBookDetailMapper : Function<CommonDataResponse<HazardBook>, HazardBook?> {
     override fun apply(response: CommonDataResponse<HazardBook>): HazardBook? = with(response) {
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

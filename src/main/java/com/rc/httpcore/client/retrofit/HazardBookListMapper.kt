@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 object HazardBookListMapper : Function<CommonDataResponse<List<HazardBook>>, List<HazardBook>?> {
     override fun apply(response: CommonDataResponse<List<HazardBook>>): List<HazardBook>? = with(response) {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

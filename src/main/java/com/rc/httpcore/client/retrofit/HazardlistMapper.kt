@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 object HazardlistMapper : Function<CommonRowsResponse<LabHazardVo>, List<LabHazardVo>?> {
     override fun apply(response: CommonRowsResponse<LabHazardVo>): List<LabHazardVo>? = with(response) {
 
-        if (!isSuccess) {
+        if (!isSuccess()) {
             throw NetException(code, msg)
         }
 

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 object HeartbeatMapper : Function<CommonResponse, Boolean> {
 
     override fun apply(response: CommonResponse): Boolean {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
         return true

@@ -12,9 +12,9 @@ import io.reactivex.functions.Function
 object HomeMiddleInfoMapper : Function<CommonDataResponse<HomeMiddleResp>, HomeMiddleResp> {
 
     override fun apply(response: CommonDataResponse<HomeMiddleResp>): HomeMiddleResp {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -12,9 +12,9 @@ import io.reactivex.functions.Function
 object HomeRightInfoMapper : Function<CommonDataResponse<HomeRightResp>, HomeRightResp> {
 
     override fun apply(response: CommonDataResponse<HomeRightResp>): HomeRightResp {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -12,9 +12,9 @@ import io.reactivex.functions.Function
 object HomeTopInfoMapper : Function<CommonDataResponse<HomeTopResp>, HomeTopResp> {
 
     override fun apply(response: CommonDataResponse<HomeTopResp>): HomeTopResp {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

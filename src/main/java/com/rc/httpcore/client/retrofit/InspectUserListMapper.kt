@@ -13,9 +13,9 @@ object InspectUserListMapper :
     Function<CommonDataResponse<DutyPersonVo>, DutyPersonVo> {
 
     override fun apply(response: CommonDataResponse<DutyPersonVo>): DutyPersonVo {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

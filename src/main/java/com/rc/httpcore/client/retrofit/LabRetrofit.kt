@@ -53,76 +53,54 @@ class LabRetrofit : LabClient {
      * until a call is actually made.
      */
     private val apiService: ApiService by lazy {
-        initApiService(false, HttpConfig.BASE_PATH_EXP)
+        ApiServiceProvider()
     }
 
     /**
-     * Built like apiService but with the flag set to true; it is likewise created only on first
+     * Built like apiService but on SIGN_IN_CHECK_BASE_URL; it is likewise created only on first
      * access.
      */
     private val signInCheckService: ApiService by lazy {
-        initApiService(true,  HttpConfig.BASE_PATH_EXP)
+        SignInCheckServiceProvider()
     }
 
     /**
-     * Success here means the response passed check() and carried a non-empty data; an empty or
-     * null data maps to false, not to an error.
+     * AuthOneLoginMapper stores the issued token; success with an empty or null token maps to
+     * false, not to an error.
      */
     override fun authOneLogin(): Observable<Boolean> {
         val req = AccessTokenReq()
         req.username = "demo_user"
         req.password = "YOUR_PASSWORD"
-        // The result is a Boolean, so a null data becomes false instead of failing the stream.
-        return apiService.authOneLogin(req).map {
-            it.check()
-            !it.data.isNullOrEmpty()
-        }
+        return apiService.authOneLogin(req).map(AuthOneLoginMapper)
     }
 
     /**
-     * Pattern shared by most methods: check() runs first, then data!! turns a null payload into an
-     * onError NullPointerException.
+     * Pattern shared by most methods: the call's mapper raises NetException on failure and returns
+     * the payload on success.
      */
     override fun labIntro(labId: String): Observable<String> {
-        return apiService.labIntro(labId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.labIntro(labId).map(LabIntroMapper)
     }
 
     override fun hazardBookList(): Observable<List<HazardBook>> {
-        return apiService.hazardBookList().map {
-            it.check()
-            it.data!!
-        }
+        return apiService.hazardBookList().map(HazardBookListMapper)
     }
 
     override fun hazardBookDetail(id: String): Observable<HazardBook> {
-        return apiService.hazardBookDetail(id).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.hazardBookDetail(id).map(HazardBookDetailMapper)
     }
 
     override fun safeBookList(type: String): Observable<List<SafeBook>> {
-        return apiService.safeBookList(type).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.safeBookList(type).map(SafeBookListMapper)
     }
 
     override fun safeBookDetail(id: String): Observable<SafeBook> {
-        return apiService.safeBookDetail(id).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.safeBookDetail(id).map(SafeBookDetailMapper)
     }
 
     override fun signUserList(labId: String): Observable<List<LabPersonVo>> {
-        return apiService.signUserList(labId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.signUserList(labId).map(SignUserListMapper)
     }
 
     /**
@@ -136,71 +114,44 @@ class LabRetrofit : LabClient {
     }
 
     override fun getCardIsOpen(labId: String, cardNum: String): Observable<UserVo> {
-        return apiService.getCardIsOpen(labId, cardNum).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.getCardIsOpen(labId, cardNum).map(GetCardIsOpenMapper)
     }
 
 
     /**
-     * For calls that return only a Boolean, true is emitted only after check() returns; any
-     * payload in the response is ignored.
+     * For calls that return only a Boolean, the mapper emits true only on success; any payload in
+     * the response is ignored.
      */
     override fun signIn(id: String): Observable<Boolean> {
-        return apiService.signIn(id).map {
-            it.check()
-            true
-        }
+        return apiService.signIn(id).map(SignInMapper)
     }
 
     override fun signInJump(id: String, code: String): Observable<Boolean> {
-        return apiService.signInJump(id,code).map {
-            it.check()
-            true
-        }
+        return apiService.signInJump(id,code).map(SignInJumpMapper)
     }
 
     override fun signInWithPatrol(param: PatrolSignInReq): Observable<Boolean> {
-        return apiService.signInWithPatrol(param).map {
-            it.check()
-            true
-        }
+        return apiService.signInWithPatrol(param).map(SignInWithPatrolMapper)
     }
 
     override fun signInFace(code: String, req: SignInReq?): Observable<String> {
-        return apiService.signInFace(code, req).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.signInFace(code, req).map(SignInFaceMapper)
     }
 
     override fun multiFaceDetection(param: AuthFaceReq): Observable<UserVo> {
-        return apiService.multiFaceDetection(param).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.multiFaceDetection(param).map(MultiFaceDetectionMapper)
     }
 
     override fun dutyUserList(labId: String,startTime:String): Observable<DutyPersonVo> {
-        return apiService.dutyUserList(labId,startTime).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.dutyUserList(labId,startTime).map(DutyUserListMapper)
     }
 
     override fun inspectUserList(labId: String,startTime:String): Observable<DutyPersonVo> {
-        return apiService.inspectUserList(labId,startTime).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.inspectUserList(labId,startTime).map(InspectUserListMapper)
     }
 
     override fun securityUserList(labId: String,pageNumber:Int,pageSize:Int): Observable<List<LabPersonVo>> {
-        return apiService.securityUserList(labId,pageNumber,pageSize).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.securityUserList(labId,pageNumber,pageSize).map(SecurityUserListMapper)
     }
 
     /**
@@ -208,24 +159,15 @@ class LabRetrofit : LabClient {
      * CommonRowsResponse.
      */
     override fun onlineUser(param: OnLineUserReq): Observable<CommonRowsResponse<LabPersonVo>> {
-        return apiService.onlineUser(param).map {
-            it.check()
-            it
-        }
+        return apiService.onlineUser(param).map(OnlineUserMapper)
     }
 
     override fun bannerImages(id: String): Observable<List<BannerImageBean>> {
-        return apiService.bannerImages(id).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.bannerImages(id).map(BannerImagesMapper)
     }
 
     override fun controllerList(subId: String): Observable<List<LotDeviceVo>> {
-        return apiService.controllerList(subId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.controllerList(subId).map(ControllerListMapper)
     }
 
 
@@ -234,10 +176,7 @@ class LabRetrofit : LabClient {
      * separate arguments.
      */
     override fun sendControllerCMD(param: ControllerCMD): Observable<Boolean> {
-        return apiService.sendControllerCMD(param.id,param.command).map {
-            it.check()
-            true
-        }
+        return apiService.sendControllerCMD(param.id,param.command).map(SendControllerCmdMapper)
     }
 
     /**
@@ -302,10 +241,7 @@ class LabRetrofit : LabClient {
         } else {
             apiService.checkInAll(params, partFile)
         }
-        return observable.map {
-            it.check()
-            true
-        }
+        return observable.map(CheckInAllMapper)
     }
 
     /**
@@ -313,45 +249,27 @@ class LabRetrofit : LabClient {
      * does.
      */
     override fun checkNewMsg(labId: String, pageNum: Int, pageSize: Int): Observable<List<NoticeDetailVo>> {
-        return apiService.checkNewMsg(labId,pageNum,pageSize).map {
-            it.check()
-            it.rows!!
-        }
+        return apiService.checkNewMsg(labId,pageNum,pageSize).map(CheckNewMsgMapper)
     }
 
     override fun newMsgGroup(labId: String): Observable<List<NoticeSummaryVo>> {
-        return apiService.newMsgGroup(labId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.newMsgGroup(labId).map(NewMsgGroupMapper)
     }
 
     override fun newMsg(labId: String, pageNum: Int, pageSize: Int): Observable<List<NoticeDetailVo>> {
-        return apiService.newMsg(labId,pageNum,pageSize).map {
-            it.check()
-            it.rows!!
-        }
+        return apiService.newMsg(labId,pageNum,pageSize).map(NewMsgMapper)
     }
 
     override fun signInCheckWithPatrol(labId: String, userId: String): Observable<Boolean> {
-        return  apiService.signInCheckWithPatrol(labId,userId).map {
-            it.check()
-            true
-        }
+        return  apiService.signInCheckWithPatrol(labId,userId).map(SignInCheckWithPatrolMapper)
     }
 
     override fun signOutWithPatrol(labId: String, userId: String): Observable<Boolean> {
-        return apiService.signOutWithPatrol(labId,userId).map {
-            it.check()
-            true
-        }
+        return apiService.signOutWithPatrol(labId,userId).map(SignOutWithPatrolMapper)
     }
 
     override fun signOut(code: String): Observable<Boolean> {
-        return apiService.signOut(code).map {
-            it.check()
-            true
-        }
+        return apiService.signOut(code).map(SignOutMapper)
     }
 
     /**
@@ -359,127 +277,76 @@ class LabRetrofit : LabClient {
      * HttpConfig.BASE_PATH_FACE rather than the default base path.
      */
     override fun faceCompare(param:FaceCompareReq): Observable<Boolean> {
-        return apiService.faceCompare(HttpConfig.BASE_PATH_FACE,param).map {
-            it.check()
-            true
-        }
+        return apiService.faceCompare(HttpConfig.BASE_PATH_FACE,param).map(FaceCompareMapper)
     }
 
     override fun homeTopInfo(labId: String): Observable<HomeTopResp> {
-        return apiService.homeTopInfo(labId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.homeTopInfo(labId).map(HomeTopInfoMapper)
     }
 
     override fun homeMiddleInfo(labId: String): Observable<HomeMiddleResp> {
-        return apiService.homeMiddleInfo(labId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.homeMiddleInfo(labId).map(HomeMiddleInfoMapper)
     }
 
     override fun homeRightInfo(labId: String): Observable<HomeRightResp> {
-        return apiService.homeRightInfo(labId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.homeRightInfo(labId).map(HomeRightInfoMapper)
     }
 
     override fun checkMachineMsgList(subId: String): Observable<List<CheckMachineVo>> {
-        return apiService.checkMachineMsgList(subId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.checkMachineMsgList(subId).map(CheckMachineMsgListMapper)
     }
 
     override fun contentMachineMsgList(subId: String): Observable<List<ContentMachineVo>> {
-        return apiService.contentMachineMsgList(subId).map {
-            it.check()
-            it.rows!!
-        }
+        return apiService.contentMachineMsgList(subId).map(ContentMachineMsgListMapper)
     }
 
     override fun functionList(subId: String): Observable<List<LabBulletinBoardVo>> {
-        return apiService.functionList(subId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.functionList(subId).map(FunctionListMapper)
     }
 
     override fun heartbeat(num: String): Observable<Boolean> {
-        return apiService.heartbeat(num).map {
-            it.check()
-            true
-        }
+        return apiService.heartbeat(num).map(HeartbeatMapper)
     }
 
     override fun queryLabConfig(deviceNum: String): Observable<LabConfig> {
-        return apiService.queryLabConfig(deviceNum).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.queryLabConfig(deviceNum).map(QueryLabConfigMapper)
     }
 
     override fun warnList(subId: String): Observable<List<LabBulletinBoardVo>> {
-        return apiService.warnList(subId).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.warnList(subId).map(WarnListMapper)
     }
 
     override fun onepcApkUpdate(id: String,state:String): Observable<Boolean> {
-        return apiService.onepcApkUpdate(id,state).map {
-            it.check()
-            true
-        }
+        return apiService.onepcApkUpdate(id,state).map(OnepcApkUpdateMapper)
     }
 
     override fun apkVersion(id: String): Observable<ApkInfoResp> {
-        return apiService.apkVersion(id).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.apkVersion(id).map(ApkVersionMapper)
     }
 
     /**
      * data is the Boolean answer itself; a null data throws instead of being read as false.
      */
     override fun isSignInType(labId: String, userId: String): Observable<Boolean> {
-        return  apiService.isSignInType(labId,userId).map {
-            it.check()
-            it.data!!
-        }
+        return  apiService.isSignInType(labId,userId).map(IsSignInTypeMapper)
     }
 
     override fun cameraBySubjectId(labId: String): Observable<List<MonitorVo>> {
-        return  apiService.cameraBySubjectId(labId).map {
-            it.check()
-            it.data!!
-        }
+        return  apiService.cameraBySubjectId(labId).map(CameraBySubjectIdMapper)
     }
 
     override fun laboratoryInfo(id: String): Observable<LaboratoryVo> {
-        return  apiService.laboratoryInfo(id).map {
-            it.check()
-            it.data!!
-        }
+        return  apiService.laboratoryInfo(id).map(LaboratoryInfoMapper)
     }
 
     override fun pwdValidate(param:AuthPwdReq): Observable<UserVo> {
         // AuthPwdReq is sent field by field in the order num, labId, userId, pwd; reordering the
         // arguments here changes which value lands in which parameter.
-        return   apiService.pwdValidate(param.num,param.labId,param.userId,param.pwd).map {
-            it.check()
-            it.data!!
-        }
+        return   apiService.pwdValidate(param.num,param.labId,param.userId,param.pwd).map(PwdValidateMapper)
     }
 
     override fun cardValidate(labId: String, cardNum: String): Observable<UserVo> {
-        return   apiService.cardValidate(labId,cardNum).map {
-            it.check()
-            it.data!!
-        }
+        return   apiService.cardValidate(labId,cardNum).map(CardValidateMapper)
     }
 
     /**
@@ -495,38 +362,23 @@ class LabRetrofit : LabClient {
         val partFile =
             MultipartBody.Part.createFormData("file", file.name, fileRequestBody)
 
-        return apiService.faceFeature(partFile).map {
-            it.check()
-            it.data!!
-        }
+        return apiService.faceFeature(partFile).map(FaceFeatureMapper)
     }
 
     override fun addUserFinger(param: UserFingerVo): Observable<Boolean> {
-        return apiService.addUserFinger(param).map {
-            it.check()
-            true
-        }
+        return apiService.addUserFinger(param).map(AddUserFingerMapper)
     }
 
     override fun getFingerList(labId:String): Observable<List<UserFingerVo>> {
-        return  apiService.getFingerList(labId).map {
-            it.check()
-            it.data!!
-        }
+        return  apiService.getFingerList(labId).map(GetFingerListMapper)
     }
 
     override fun getFingerByUserId(labId:String,userId:String): Observable<List<UserFingerVo>> {
-        return  apiService.getFingerByUserId(labId,userId).map {
-            it.check()
-            it.data!!
-        }
+        return  apiService.getFingerByUserId(labId,userId).map(GetFingerByUserIdMapper)
     }
 
     override fun deleteFingerById(id: String): Observable<Boolean> {
-        return  apiService.deleteFingerById(id).map {
-            it.check()
-            true
-        }
+        return  apiService.deleteFingerById(id).map(DeleteFingerByIdMapper)
     }
 
     /**
@@ -534,17 +386,11 @@ class LabRetrofit : LabClient {
      * sent.
      */
     override fun hazardlist(param:HazardReq): Observable<List<LabHazardVo>> {
-        return  apiService.hazardlist(param.subId,param.pageNum,param.pageSize).map {
-            it.check()
-            it.rows!!
-        }
+        return  apiService.hazardlist(param.subId,param.pageNum,param.pageSize).map(HazardlistMapper)
     }
 
     override fun lotInCheck(subId:String, username:String): Observable<String> {
-        return   apiService.lotInCheck(subId,username).map {
-            it.check()
-            it.data!!
-        }
+        return   apiService.lotInCheck(subId,username).map(LotInCheckMapper)
     }
 
 

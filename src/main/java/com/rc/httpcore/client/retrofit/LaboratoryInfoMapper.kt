@@ -11,9 +11,9 @@ import io.reactivex.functions.Function
  */
 object LaboratoryInfoMapper : Function<CommonDataResponse<LaboratoryVo>, LaboratoryVo> {
     override fun apply(response: CommonDataResponse<LaboratoryVo>): LaboratoryVo {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

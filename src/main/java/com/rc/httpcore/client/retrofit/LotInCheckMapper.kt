@@ -12,9 +12,9 @@ object LotInCheckMapper :
     Function<CommonDataResponse<String>, String> {
 
     override fun apply(response: CommonDataResponse<String>): String {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

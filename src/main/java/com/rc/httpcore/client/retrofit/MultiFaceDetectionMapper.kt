@@ -12,9 +12,9 @@ import io.reactivex.functions.Function
 object MultiFaceDetectionMapper : Function<CommonDataResponse<UserVo>, UserVo> {
 
     override fun apply(response: CommonDataResponse<UserVo>): UserVo {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -13,9 +13,9 @@ object NewMsgGroupMapper :
     Function<CommonDataResponse<List<NoticeSummaryVo>>, List<NoticeSummaryVo>> {
 
     override fun apply(response: CommonDataResponse<List<NoticeSummaryVo>>): List<NoticeSummaryVo> {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -12,9 +12,9 @@ object NewMsgMapper :
     Function<CommonRowsResponse<NoticeDetailVo>, List<NoticeDetailVo>> {
 
     override fun apply(response: CommonRowsResponse<NoticeDetailVo>): List<NoticeDetailVo> {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.rows
+        return response.rows!!
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 object OnepcApkUpdateMapper : Function<CommonResponse, Boolean> {
     override fun apply(response: CommonResponse): Boolean {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
         return true

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 object OnlineUserMapper :
     Function<CommonRowsResponse<LabPersonVo>, CommonRowsResponse<LabPersonVo>> {
     override fun apply(response: CommonRowsResponse<LabPersonVo>): CommonRowsResponse<LabPersonVo> {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
         return response

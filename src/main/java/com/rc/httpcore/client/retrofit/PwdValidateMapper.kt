@@ -11,10 +11,10 @@ import io.reactivex.functions.Function
  */
 object PwdValidateMapper : Function<CommonDataResponse<UserVo>, UserVo> {
     override fun apply(response: CommonDataResponse<UserVo>): UserVo {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
 
-        return response.data
+        return response.data!!
     }
 }

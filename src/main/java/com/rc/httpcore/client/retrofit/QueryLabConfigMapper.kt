@@ -11,10 +11,10 @@ import io.reactivex.functions.Function
  */
 object QueryLabConfigMapper : Function<CommonDataResponse<LabConfig>, LabConfig> {
     override fun apply(response: CommonDataResponse<LabConfig>): LabConfig {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
 
-        return response.data
+        return response.data!!
     }
 }

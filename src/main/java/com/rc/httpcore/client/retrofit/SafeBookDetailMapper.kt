@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 object SafeBookDetailMapper : Function<CommonDataResponse<SafeBook?>, SafeBook?> {
 
     override fun apply(response: CommonDataResponse<SafeBook?>): SafeBook? {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
         return response.data

@@ -13,9 +13,9 @@ object SafeBookListMapper :
     Function<CommonDataResponse<List<SafeBook>>, List<SafeBook>> {
 
     override fun apply(response: CommonDataResponse<List<SafeBook>>): List<SafeBook> {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -13,9 +13,9 @@ object SecurityUserListMapper :
     Function<CommonDataResponse<List<LabPersonVo>>, List<LabPersonVo>> {
 
     override fun apply(response: CommonDataResponse<List<LabPersonVo>>): List<LabPersonVo> {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function
  */
 object SignInCheckMapper : Function<CommonDataResponse<SignInCheckResp>, SignInCheckResp> {
     override fun apply(response: CommonDataResponse<SignInCheckResp>): SignInCheckResp {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

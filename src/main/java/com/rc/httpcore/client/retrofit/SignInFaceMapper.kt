@@ -13,9 +13,9 @@ object SignInFaceMapper : Function<CommonDataResponse<String>, String> {
 
     @Throws(NetException::class)
     override fun apply(response: CommonDataResponse<String>): String {
-        if (!response.isSuccess) {
-            throw NetException(response.getCode(), response.getMsg())
+        if (!response.isSuccess()) {
+            throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

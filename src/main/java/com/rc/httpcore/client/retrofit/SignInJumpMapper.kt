@@ -12,8 +12,8 @@ object SignInJumpMapper : Function<CommonDataResponse<String>, Boolean> {
 
     @Throws(NetException::class)
     override fun apply(response: CommonDataResponse<String>): Boolean {
-        if (!response.isSuccess) {
-            throw NetException(response.getCode(), response.getMsg())
+        if (!response.isSuccess()) {
+            throw NetException(response.code, response.msg)
         }
 
         return true

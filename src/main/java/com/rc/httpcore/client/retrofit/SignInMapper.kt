@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 object SignInMapper : Function<CommonDataResponse<String>, Boolean> {
     override fun apply(response: CommonDataResponse<String>): Boolean {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
         return true

@@ -13,8 +13,8 @@ object SignInWithPatrolMapper : Function<CommonResponse, Boolean> {
 
     @Throws(NetException::class)
     override fun apply(response: CommonResponse): Boolean {
-        if (!response.isSuccess) {
-            throw NetException(response.getCode(), response.getMsg())
+        if (!response.isSuccess()) {
+            throw NetException(response.code, response.msg)
         }
 
         return true

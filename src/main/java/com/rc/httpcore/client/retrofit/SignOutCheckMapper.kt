@@ -14,9 +14,9 @@ object SignOutCheckMapper : Function<CommonDataResponse<SignInCheckResp>, SignIn
 
     @Throws(NetException::class)
     override fun apply(response: CommonDataResponse<SignInCheckResp>): SignInCheckResp {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
-        return response.data
+        return response.data!!
     }
 }

@@ -12,7 +12,7 @@ object SignOutMapper : Function<CommonDataResponse<String>, Boolean> {
 
     @Throws(NetException::class)
     override fun apply(response: CommonDataResponse<String>): Boolean {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
 

@@ -12,7 +12,7 @@ object SignOutWithPatrolMapper : Function<CommonResponse, Boolean> {
 
     @Throws(NetException::class)
     override fun apply(response: CommonResponse): Boolean {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
         return true

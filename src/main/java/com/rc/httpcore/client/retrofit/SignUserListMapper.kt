@@ -14,11 +14,11 @@ object SignUserListMapper : Function<CommonDataResponse<List<LabPersonVo>>, List
 
     @Throws(NetException::class)
     override fun apply(response: CommonDataResponse<List<LabPersonVo>>): List<LabPersonVo> {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             throw NetException(response.code, response.msg)
         }
 
-        return response.data
+        return response.data!!
     }
 
 

@@ -14,11 +14,11 @@ object WarnListMapper : Function<CommonDataResponse<List<LabBulletinBoardVo>>, L
 
     @Throws(NetException::class)
     override fun apply(response: CommonDataResponse<List<LabBulletinBoardVo>>): List<LabBulletinBoardVo> {
-        if (!response.isSuccess) {
-            throw NetException(response.getCode(), response.getMsg())
+        if (!response.isSuccess()) {
+            throw NetException(response.code, response.msg)
         }
 
-        return response.data
+        return response.data!!
     }
 
 }

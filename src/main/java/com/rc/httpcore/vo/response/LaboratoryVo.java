@@ -44,6 +44,10 @@ public class LaboratoryVo {
     public List<SafePersonInfo> safePersonList;
     public String online;
     public SubSafeInfo subSafeInfo;
+    //人员照片
+    public List<String> human;
+    //广播图片
+    public List<String> interphone;
 
     public static class InCheckItem {
         public String code;
