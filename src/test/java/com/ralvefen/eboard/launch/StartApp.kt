@@ -1,0 +1,53 @@
+package com.ralvefen.eboard.launch
+
+import labserver.LabServer
+import org.junit.runner.JUnitCore
+import java.io.File
+import java.net.ServerSocket
+import kotlin.system.exitProcess
+
+/**
+ * The start: the lab server stand-in, the MQTT broker (Debian's mosquitto) and a pty pair for the
+ * serial card reader and door relay (socat), then the app in Robolectric ([AppLauncher]), driven by
+ * commands typed on standard input. Run with `mvn -q test-compile exec:exec@start [-Dsn=EBOARD_0002]`.
+ */
+object StartApp {
+    private val children = mutableListOf<Process>()
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val server = LabServer.start(0)
+        System.setProperty("start.baseUrl", server.baseUrl())
+        println("[start] lab server at ${server.baseUrl()}")
+
+        val mqttPort = ServerSocket(0).use { it.localPort }
+        spawn("mosquitto", "-p", "$mqttPort")?.let {
+            System.setProperty("start.mqtt", "tcp://127.0.0.1:$mqttPort")
+            println("[start] mosquitto on port $mqttPort")
+        }
+
+        val dir = File("target/start").apply { mkdirs() }
+        val reader = File(dir, "tty-reader")
+        val app = File(dir, "tty-app")
+        spawn("socat", "pty,raw,echo=0,link=${reader.absolutePath}", "pty,raw,echo=0,link=${app.absolutePath}")?.let {
+            repeat(50) { if (!reader.exists()) Thread.sleep(100) }
+            System.setProperty("start.serial", app.absolutePath)
+            System.setProperty("start.reader", reader.absolutePath)
+            println("[start] serial port ${app.absolutePath} (reader and door relay at ${reader.absolutePath})")
+        }
+
+        val result = JUnitCore().run(AppLauncher::class.java)
+        result.failures.forEach { println("[start] ${it.message}\n${it.trace}") }
+        children.forEach { it.destroy() }
+        server.stop()
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    private fun spawn(vararg command: String): Process? = try {
+        ProcessBuilder(*command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+            .start().also { children += it; Thread.sleep(300) }
+    } catch (e: Exception) {
+        println("[start] ${command[0]} not started (${e.message}): apt-get install -y mosquitto socat")
+        null
+    }
+}
