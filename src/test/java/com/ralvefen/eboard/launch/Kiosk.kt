@@ -113,8 +113,7 @@ class Kiosk(
         }
         val cls = Class.forName(component.className).asSubclass(Activity::class.java)
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            stack.toList().forEach { it.pause().stop().destroy() }
-            stack.clear()
+            shutdownActivities()
         } else {
             stack.lastOrNull()?.pause()?.stop()
         }
@@ -228,10 +227,15 @@ class Kiosk(
         return file
     }
 
+    private fun shutdownActivities() {
+        stack.lastOrNull()?.pause()?.stop()
+        stack.reversed().forEach { it.destroy() }
+        stack.clear()
+    }
+
     /** Ends every activity and service, as a power-off would. */
     fun shutdown() {
-        stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        stack.clear()
+        shutdownActivities()
         startedServices.values.forEach { runCatching { app.unbindService(it) } }
     }
 }
