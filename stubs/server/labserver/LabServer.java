@@ -592,13 +592,22 @@ public class LabServer {
         return seed.users.stream().filter(u -> u.userId.equals(id)).findFirst().orElse(null);
     }
 
-    /** Card numbers compare as the reader's hex string, ignoring case, blanks and a trailing CR/LF. */
+    /**
+     * Card numbers compare as the number itself: a serial reader's bytes arrive as their hex string
+     * (ASCII digits and CR/LF), a keyboard-wedge reader types the digits.
+     */
     private Seed.User byCard(String card) {
         return seed.users.stream().filter(u -> cardKey(u.card).equals(cardKey(card))).findFirst().orElse(null);
     }
 
-    private static String cardKey(String hex) {
-        return hex == null ? "" : hex.replaceAll("\\s", "").toUpperCase().replaceAll("(0D|0A)+$", "");
+    private static String cardKey(String card) {
+        String s = card == null ? "" : card.replaceAll("\\s", "").toUpperCase();
+        if (s.matches("(3[0-9]|0D|0A)+") && s.length() % 2 == 0) {
+            StringBuilder digits = new StringBuilder();
+            for (int i = 0; i < s.length(); i += 2) digits.append((char) Integer.parseInt(s.substring(i, i + 2), 16));
+            s = digits.toString();
+        }
+        return s.trim();
     }
 
     private List<Seed.User> members(Seed.Lab l) {

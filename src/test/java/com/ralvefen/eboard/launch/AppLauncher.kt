@@ -8,8 +8,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -31,26 +29,22 @@ class AppLauncher {
     @Test
     fun start() {
         val sn = System.getProperty("sn", "EBOARD_0001")
+        val serial = try {
+            SerialLine(File("target/start")).apply {
+                onReceive = { println("[relay] received " + it.joinToString(" ") { b -> "%02X".format(b) }) }
+                println("[start] serial port $appPath (the card reader and door relay at the other end)")
+            }
+        } catch (e: Exception) {
+            println("[start] no serial line (${e.message}): apt-get install -y socat")
+            null
+        }
         val kiosk = Kiosk(
             sn, System.getProperty("start.baseUrl"),
             System.getProperty("start.mqtt", "tcp://127.0.0.1:1"),
-            System.getProperty("start.serial", "/dev/null"),
+            serial?.appPath ?: "/dev/null",
             log = ::println
         )
         println("[start] device $sn, LabApp up; launching the launcher activity\n$help")
-        val relay = System.getProperty("start.reader")?.let { path ->
-            Thread {
-                val buffer = ByteArray(64)
-                FileInputStream(path).use { input ->
-                    while (true) {
-                        val n = input.read(buffer)
-                        if (n <= 0) break
-                        println("[relay] received " + buffer.take(n).joinToString(" ") { "%02X".format(it) })
-                    }
-                }
-            }.apply { isDaemon = true; start() }
-            FileOutputStream(path)
-        }
         val commands = LinkedBlockingQueue<String>()
         Thread { generateSequence(::readLine).forEach { commands.put(it.trim()) }; commands.put("quit") }
             .apply { isDaemon = true; start() }
@@ -76,8 +70,7 @@ class AppLauncher {
                     "long" -> kiosk.longPress(words[1])
                     "type" -> kiosk.type(words[1], words.getOrElse(2) { "" })
                     "back" -> kiosk.back()
-                    "card" -> relay?.apply { write("${words[1]}\r\n".toByteArray()); flush() }
-                        ?: println("[start] no serial port (socat missing)")
+                    "card" -> serial?.swipe(words[1]) ?: println("[start] no serial line")
                     "face" -> Fotoapparat.setPicture(if (words[1] == "none") null else File(words[1]))
                     "wait" -> kiosk.run(words[1].toLong() * 1000)
                     "screen" -> println(kiosk.describe())
@@ -93,5 +86,6 @@ class AppLauncher {
         println(kiosk.describe())
         println("[shot] " + kiosk.screenshot(File("target/start/last.png")))
         kiosk.shutdown()
+        serial?.close()
     }
 }

@@ -147,9 +147,10 @@ class Kiosk(
         val finished = stack.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
             val wasTop = stack.last() in finished
+            if (wasTop) stack.last().pause().stop()
             finished.forEach {
                 stack.remove(it)
-                it.pause().stop().destroy()
+                it.destroy()
             }
             if (wasTop) stack.lastOrNull()?.restart()?.resume()
         }
@@ -248,4 +249,59 @@ object TestLab {
     private var port = 0
 
     fun start(): LabServer = LabServer.start(port).also { port = it.port() }
+}
+
+/**
+ * A serial line as the card reader and door relay see it: a pty pair made by Debian's socat, the
+ * app's end at [appPath] (the serial port setting), the device's end written and read here. Tests
+ * of one JVM share the path, since the app keeps the settings it has read, as a process does.
+ */
+class SerialLine(
+    dir: File = File(System.getProperty("java.io.tmpdir"), "eboard-serial-" + ProcessHandle.current().pid())
+) : java.io.Closeable {
+    private val socat: Process
+    val appPath: String = File(dir, "tty-app").absolutePath
+    private val devicePath = File(dir, "tty-reader").absolutePath
+    private val received = java.io.ByteArrayOutputStream()
+    private val output: FileOutputStream
+
+    init {
+        dir.mkdirs()
+        File(devicePath).delete()
+        File(appPath).delete()
+        socat = ProcessBuilder("socat", "pty,raw,echo=0,link=$devicePath", "pty,raw,echo=0,link=$appPath")
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        repeat(100) { if (!File(devicePath).exists() || !File(appPath).exists()) Thread.sleep(50) }
+        output = FileOutputStream(devicePath)
+        Thread {
+            val buffer = ByteArray(64)
+            runCatching {
+                java.io.FileInputStream(devicePath).use { input ->
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n <= 0) break
+                        synchronized(received) { received.write(buffer, 0, n) }
+                        onReceive(buffer.copyOf(n))
+                    }
+                }
+            }
+        }.apply { isDaemon = true; start() }
+    }
+
+    /** Called with the bytes the app writes to the line (on the reading thread). */
+    var onReceive: (ByteArray) -> Unit = {}
+
+    /** What the app has written to the line so far. */
+    fun received(): ByteArray = synchronized(received) { received.toByteArray() }
+
+    /** A card held to the reader: the reader sends its number followed by CR LF. */
+    fun swipe(card: String) {
+        output.write("$card\r\n".toByteArray())
+        output.flush()
+    }
+
+    override fun close() {
+        runCatching { output.close() }
+        socat.destroy()
+    }
 }

@@ -2,7 +2,6 @@ package com.ralvefen.eboard.launch
 
 import labserver.LabServer
 import org.junit.runner.JUnitCore
-import java.io.File
 import java.net.ServerSocket
 import kotlin.system.exitProcess
 
@@ -26,15 +25,6 @@ object StartApp {
             println("[start] mosquitto on port $mqttPort")
         }
 
-        val dir = File("target/start").apply { mkdirs() }
-        val reader = File(dir, "tty-reader")
-        val app = File(dir, "tty-app")
-        spawn("socat", "pty,raw,echo=0,link=${reader.absolutePath}", "pty,raw,echo=0,link=${app.absolutePath}")?.let {
-            repeat(50) { if (!reader.exists()) Thread.sleep(100) }
-            System.setProperty("start.serial", app.absolutePath)
-            System.setProperty("start.reader", reader.absolutePath)
-            println("[start] serial port ${app.absolutePath} (reader and door relay at ${reader.absolutePath})")
-        }
 
         val result = JUnitCore().run(AppLauncher::class.java)
         result.failures.forEach { println("[start] ${it.message}\n${it.trace}") }
