@@ -24,8 +24,10 @@ class AppLauncher {
 
     private val help = """commands:
         |  tap ID | long ID | type ID TEXT | back      a person at the screen (ID: a view's id name)
+        |  pick TEXT                                    the entry showing TEXT in a list (a chooser dialog)
         |  card NUMBER                                  a card swiped on the serial reader
         |  face FILE | face none                       an image held before the camera (or nobody)
+        |  sensor LAB FUNNUM VALUE | expire            a reading reaching the lab server | the server's tokens expiring
         |  wait SECONDS | screen | shot [NAME] | quit""".trimMargin()
 
     @Test
@@ -37,7 +39,8 @@ class AppLauncher {
             System.getProperty("start.serial", "/dev/null"),
             log = ::println
         )
-        println("[start] device $sn, LabApp up; launching the launcher activity\n$help")
+        val boot = System.getProperty("start.boot") == "true"
+        println("[start] device $sn, LabApp up; " + (if (boot) "the device boots (BOOT_COMPLETED)" else "launching the launcher activity") + "\n$help")
         val relay = System.getProperty("start.reader")?.let { path ->
             Thread {
                 val buffer = ByteArray(64)
@@ -55,7 +58,7 @@ class AppLauncher {
         Thread { generateSequence(::readLine).forEach { commands.put(it.trim()) }; commands.put("quit") }
             .apply { isDaemon = true; start() }
 
-        kiosk.launch()
+        if (boot) kiosk.boot() else kiosk.launch()
         val seconds = System.getProperty("run.seconds", "0").toLong()
         if (seconds > 0) commands.put("wait $seconds")
         var shots = 0
@@ -66,7 +69,7 @@ class AppLauncher {
                 shown = kiosk.top
                 kiosk.run(1500)
                 println(kiosk.describe())
-                println("[shot] " + kiosk.screenshot(File("target/start/${++shots}-${shown?.javaClass?.simpleName}.png")))
+                if (shown != null) println("[shot] " + kiosk.screenshot(File("target/start/${++shots}-${shown?.javaClass?.simpleName}.png")))
             }
             val line = commands.poll() ?: continue
             val words = line.split(" ", limit = 3)
@@ -76,9 +79,12 @@ class AppLauncher {
                     "long" -> kiosk.longPress(words[1])
                     "type" -> kiosk.type(words[1], words.getOrElse(2) { "" })
                     "back" -> kiosk.back()
+                    "pick" -> kiosk.pick(line.substringAfter(" "))
                     "card" -> relay?.apply { write("${words[1]}\r\n".toByteArray()); flush() }
                         ?: println("[start] no serial port (socat missing)")
                     "face" -> Fotoapparat.setPicture(if (words[1] == "none") null else File(words[1]))
+                    "sensor", "expire" -> @Suppress("UNCHECKED_CAST")
+                        (System.getProperties()["start.lab"] as java.util.function.Consumer<String>).accept(line)
                     "wait" -> kiosk.run(words[1].toLong() * 1000)
                     "screen" -> println(kiosk.describe())
                     "shot" -> println("[shot] " + kiosk.screenshot(File("target/start/${words.getOrElse(1) { "${++shots}" }}.png")))
@@ -91,7 +97,7 @@ class AppLauncher {
             }
         }
         println(kiosk.describe())
-        println("[shot] " + kiosk.screenshot(File("target/start/last.png")))
+        if (kiosk.top != null) println("[shot] " + kiosk.screenshot(File("target/start/last.png")))
         kiosk.shutdown()
     }
 }

@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Robolectric
@@ -23,11 +24,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import labserver.LabServer
 import java.io.File
 import java.io.FileOutputStream
+import java.security.Permission
 import java.time.Duration
 
 /**
@@ -51,6 +56,15 @@ class Kiosk(
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val startedServices = mutableMapOf<ComponentName, ServiceConnection>()
     private var answered: Any? = null
+    private val players = mutableMapOf<ShadowMediaPlayer, DataSource?>()
+    private val resultTo = mutableMapOf<Activity, Activity>()
+
+    /** What the speaker played, in order: a raw resource's name for the app's own sounds, else the URL or file. */
+    val played = mutableListOf<String>()
+
+    /** How often the app ended its process (System.exit) and the device started it again. */
+    var restarts = 0
+        private set
 
     init {
         ShadowSystemProperties.override("ro.serialno", sn.removePrefix("EBOARD_"))
@@ -75,6 +89,11 @@ class Kiosk(
             |</map>""".trimMargin()
         )
         app = RuntimeEnvironment.getApplication()
+        // The device's speaker plays whatever it is handed (one second each).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players[shadow] = null }
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        appThread = Thread.currentThread()
     }
 
     val top: Activity? get() = stack.lastOrNull()?.get()
@@ -85,13 +104,23 @@ class Kiosk(
         return this
     }
 
+    /** The device's boot: the system announces BOOT_COMPLETED to the app's receivers. */
+    fun boot(): Kiosk {
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        return run(100)
+    }
+
     /** Runs the main looper for [millis] of its time, handling what the app starts and finishes. */
     fun run(millis: Long): Kiosk {
         val end = SystemClock.uptimeMillis() + millis
         do {
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * speed))
-            settle()
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * speed))
+                settle()
+            } catch (exit: ProcessExit) {
+                restartProcess(exit.status)
+            }
         } while (SystemClock.uptimeMillis() < end)
         return this
     }
@@ -118,10 +147,38 @@ class Kiosk(
             stack.lastOrNull()?.pause()?.stop()
         }
         log("[start] ${cls.simpleName}")
+        val caller = top?.takeIf { shadowOf(it).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true }
+        caller?.let { shadowOf(it).nextStartedActivityForResult }
         stack += Robolectric.buildActivity(cls, intent).setup()
+        caller?.let { resultTo[top!!] = it }
+    }
+
+    /**
+     * The app ended its own process (System.exit): its activities and services end with it, and
+     * the device starts it again as a new process does (LabApp reads its settings anew), then
+     * opens what the app asked for before it exited. Statics the JVM keeps (the HTTP client
+     * built on the first base URL) are not renewed.
+     */
+    private fun restartProcess(status: Int) {
+        log("[exit] the app ended its process ($status); the device starts it again")
+        restarts++
+        shutdown()
+        appThread = Thread.currentThread()
+        app.onCreate()
+        settle()
     }
 
     private fun settle() {
+        players.forEach { (player, shown) ->
+            val source = player.dataSource
+            if (player.state == ShadowMediaPlayer.State.STARTED && source != null && source !== shown) {
+                players[player] = source
+                val name = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
+                val raw = name.substringAfter("android.resource://${app.packageName}/", "").toIntOrNull()
+                played += raw?.let { app.resources.getResourceEntryName(it) } ?: name
+                log("[audio] playing ${played.last()}")
+            }
+        }
         val shadowApp = shadowOf(app)
         top?.let { answerPermissions(it) }
         // bindService is recorded as a start too: a component Robolectric already binds for real is
@@ -148,8 +205,12 @@ class Kiosk(
         if (finished.isNotEmpty()) {
             val wasTop = stack.last() in finished
             finished.forEach {
+                // only the top one is resumed; the others were stopped when covered
+                if (it === stack.last()) it.pause().stop()
                 stack.remove(it)
-                it.pause().stop().destroy()
+                it.destroy()
+                val done = shadowOf(it.get())
+                resultTo.remove(it.get())?.let { caller -> shadowOf(caller).receiveResult(it.get().intent, done.resultCode, done.resultIntent) }
             }
             if (wasTop) stack.lastOrNull()?.restart()?.resume()
         }
@@ -215,6 +276,15 @@ class Kiosk(
 
     fun type(idName: String, text: String): Kiosk = apply { (view(idName) as EditText).setText(text); run(50) }
 
+    /** Picks the entry showing [text] in the front screen's list, e.g. a chooser dialog's (its items have no ids). */
+    fun pick(text: String): Kiosk = apply {
+        fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val list = frontView()?.let(::find) ?: error("no list on the screen")
+        val position = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text } ?: error("no $text in the list")
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+        run(100)
+    }
+
     fun back(): Kiosk = apply { top?.onBackPressed(); run(100) }
 
     /** Saves a PNG of the front screen (real pixels with @GraphicsMode(NATIVE)). */
@@ -235,8 +305,30 @@ class Kiosk(
 
     /** Ends every activity and service, as a power-off would. */
     fun shutdown() {
+        appThread = null
         shutdownActivities()
         startedServices.values.forEach { runCatching { app.unbindService(it) } }
+        startedServices.clear()
+        // the services left without bindings are destroyed by a task on the main looper
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private class ProcessExit(val status: Int) : SecurityException("the app called System.exit($status)")
+
+    companion object {
+        /** The thread the app runs on while a kiosk is up: System.exit there ends the app's process, not the JVM. */
+        @Volatile
+        private var appThread: Thread? = null
+
+        init {
+            System.setSecurityManager(object : SecurityManager() {
+                override fun checkPermission(perm: Permission) = Unit
+                override fun checkPermission(perm: Permission, context: Any?) = Unit
+                override fun checkExit(status: Int) {
+                    if (Thread.currentThread() === appThread) throw ProcessExit(status)
+                }
+            })
+        }
     }
 }
 
@@ -248,4 +340,30 @@ object TestLab {
     private var port = 0
 
     fun start(): LabServer = LabServer.start(port).also { port = it.port() }
+}
+
+/**
+ * The lab's side of the MQTT broker in the tests (.ci/run starts `mosquitto -p` on the port surefire passes as
+ * test.mqtt.port): publishes as the lab's server does and hears what the devices publish on bg/heart.
+ */
+class TestBroker : AutoCloseable {
+    val uri = "tcp://127.0.0.1:" + System.getProperty("test.mqtt.port", "18883")
+    val heard: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+    private val client = org.eclipse.paho.client.mqttv3.MqttClient(uri, "lab-server-${System.nanoTime()}", org.eclipse.paho.client.mqttv3.persist.MemoryPersistence())
+
+    init {
+        try {
+            client.connect()
+        } catch (e: Exception) {
+            throw IllegalStateException("no MQTT broker at $uri: start `mosquitto -p ${uri.substringAfterLast(':')}` (.ci/run does)", e)
+        }
+        client.subscribe("bg/heart") { _, message -> heard += String(message.payload) }
+    }
+
+    fun publish(topic: String, payload: String) = client.publish(topic, org.eclipse.paho.client.mqttv3.MqttMessage(payload.toByteArray()))
+
+    override fun close() {
+        client.disconnect()
+        client.close()
+    }
 }

@@ -19,6 +19,12 @@ object StartApp {
         val server = LabServer.start(0)
         System.setProperty("start.baseUrl", server.baseUrl())
         println("[start] lab server at ${server.baseUrl()}")
+        // The lab's side of the start's commands (AppLauncher runs in Robolectric's class loader, so a JDK type carries it).
+        System.getProperties()["start.lab"] = java.util.function.Consumer<String> { line ->
+            val w = line.split(" ")
+            if (w[0] == "expire") server.expireTokens() else server.setSensorValue(w[1], w[2], w[3])
+            println("[lab] $line")
+        }
 
         val mqttPort = ServerSocket(0).use { it.localPort }
         spawn("mosquitto", "-p", "$mqttPort")?.let {
