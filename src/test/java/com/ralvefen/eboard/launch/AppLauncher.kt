@@ -26,6 +26,7 @@ class AppLauncher {
         |  tap ID | long ID | type ID TEXT | back      a person at the screen (ID: a view's id name)
         |  card NUMBER                                  a card swiped on the serial reader
         |  face FILE | face none                       an image held before the camera (or nobody)
+        |  finger N | finger none                      finger N on the fingerprint reader's glass (or none)
         |  wait SECONDS | screen | shot [NAME] | quit""".trimMargin()
 
     @Test
@@ -37,6 +38,7 @@ class AppLauncher {
             System.getProperty("start.serial", "/dev/null"),
             log = ::println
         )
+        FingerReader.plugIn(kiosk.app)
         println("[start] device $sn, LabApp up; launching the launcher activity\n$help")
         val relay = System.getProperty("start.reader")?.let { path ->
             Thread {
@@ -79,6 +81,7 @@ class AppLauncher {
                     "card" -> relay?.apply { write("${words[1]}\r\n".toByteArray()); flush() }
                         ?: println("[start] no serial port (socat missing)")
                     "face" -> Fotoapparat.setPicture(if (words[1] == "none") null else File(words[1]))
+                    "finger" -> FingerReader.current?.finger = if (words[1] == "none") null else words[1].toInt()
                     "wait" -> kiosk.run(words[1].toLong() * 1000)
                     "screen" -> println(kiosk.describe())
                     "shot" -> println("[shot] " + kiosk.screenshot(File("target/start/${words.getOrElse(1) { "${++shots}" }}.png")))
