@@ -50,6 +50,8 @@ class Kiosk(
     val app: Application
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val startedServices = mutableMapOf<ComponentName, ServiceConnection>()
+    /** Activities started for a result: the activity that asked and its request code. */
+    private val requests = mutableMapOf<Activity, Pair<Activity, Int>>()
     private var answered: Any? = null
 
     init {
@@ -112,6 +114,10 @@ class Kiosk(
             return log("[start] outside the app: $intent")
         }
         val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        val caller = top
+        val request = caller?.let { c ->
+            generateSequence { shadowOf(c).nextStartedActivityForResult }.firstOrNull { it.intent === intent }
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             shutdownActivities()
         } else {
@@ -119,6 +125,7 @@ class Kiosk(
         }
         log("[start] ${cls.simpleName}")
         stack += Robolectric.buildActivity(cls, intent).setup()
+        if (caller != null && request != null && request.requestCode >= 0) requests[top!!] = caller to request.requestCode
     }
 
     private fun settle() {
@@ -146,12 +153,22 @@ class Kiosk(
         }
         val finished = stack.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
-            val wasTop = stack.last() in finished
+            val last = stack.last()
+            val wasTop = last in finished
             finished.forEach {
                 stack.remove(it)
-                it.pause().stop().destroy()
+                // one below the top was stopped when the next one started
+                if (it === last) it.pause().stop().destroy() else it.destroy()
             }
-            if (wasTop) stack.lastOrNull()?.restart()?.resume()
+            val below = if (wasTop) stack.lastOrNull()?.restart() else null
+            // a result goes back to the activity that asked for it, before that one resumes
+            finished.forEach { done ->
+                val (caller, requestCode) = requests.remove(done.get()) ?: return@forEach
+                if (!caller.isDestroyed) {
+                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent)
+                }
+            }
+            below?.resume()
         }
     }
 
