@@ -26,6 +26,7 @@ class AppLauncher {
         |  card NUMBER                                  a card swiped on the serial reader
         |  face FILE | face none                       an image held before the camera (or nobody)
         |  sensor LAB FUNNUM VALUE | expire            a reading reaching the lab server | the server's tokens expiring
+        |  finger N | finger none                      finger N on the fingerprint reader's glass (or none)
         |  wait SECONDS | screen | shot [NAME] | quit""".trimMargin()
 
     @Test
@@ -48,6 +49,7 @@ class AppLauncher {
         )
         val boot = System.getProperty("start.boot") == "true"
         println("[start] device $sn, LabApp up; " + (if (boot) "the device boots (BOOT_COMPLETED)" else "launching the launcher activity") + "\n$help")
+        FingerReader.plugIn(kiosk.app)
         val commands = LinkedBlockingQueue<String>()
         Thread { generateSequence(::readLine).forEach { commands.put(it.trim()) }; commands.put("quit") }
             .apply { isDaemon = true; start() }
@@ -78,6 +80,7 @@ class AppLauncher {
                     "face" -> Fotoapparat.setPicture(if (words[1] == "none") null else File(words[1]))
                     "sensor", "expire" -> @Suppress("UNCHECKED_CAST")
                         (System.getProperties()["start.lab"] as java.util.function.Consumer<String>).accept(line)
+                    "finger" -> FingerReader.current?.finger = if (words[1] == "none") null else words[1].toInt()
                     "wait" -> kiosk.run(words[1].toLong() * 1000)
                     "screen" -> println(kiosk.describe())
                     "shot" -> println("[shot] " + kiosk.screenshot(File("target/start/${words.getOrElse(1) { "${++shots}" }}.png")))

@@ -55,9 +55,10 @@ class Kiosk(
     val app: Application
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val startedServices = mutableMapOf<ComponentName, ServiceConnection>()
+    /** Activities started for a result: the activity that asked and its request code. */
+    private val requests = mutableMapOf<Activity, Pair<Activity, Int>>()
     private var answered: Any? = null
     private val players = mutableMapOf<ShadowMediaPlayer, DataSource?>()
-    private val resultTo = mutableMapOf<Activity, Activity>()
 
     /** What the speaker played, in order: a raw resource's name for the app's own sounds, else the URL or file. */
     val played = mutableListOf<String>()
@@ -141,16 +142,18 @@ class Kiosk(
             return log("[start] outside the app: $intent")
         }
         val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        val caller = top
+        val request = caller?.let { c ->
+            generateSequence { shadowOf(c).nextStartedActivityForResult }.firstOrNull { it.intent === intent }
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             shutdownActivities()
         } else {
             stack.lastOrNull()?.pause()?.stop()
         }
         log("[start] ${cls.simpleName}")
-        val caller = top?.takeIf { shadowOf(it).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true }
-        caller?.let { shadowOf(it).nextStartedActivityForResult }
         stack += Robolectric.buildActivity(cls, intent).setup()
-        caller?.let { resultTo[top!!] = it }
+        if (caller != null && request != null && request.requestCode >= 0) requests[top!!] = caller to request.requestCode
     }
 
     /**
@@ -203,15 +206,22 @@ class Kiosk(
         }
         val finished = stack.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
-            val wasTop = stack.last() in finished
-            if (wasTop) stack.last().pause().stop()
+            val last = stack.last()
+            val wasTop = last in finished
             finished.forEach {
                 stack.remove(it)
-                it.destroy()
-                val done = shadowOf(it.get())
-                resultTo.remove(it.get())?.let { caller -> shadowOf(caller).receiveResult(it.get().intent, done.resultCode, done.resultIntent) }
+                // one below the top was stopped when the next one started
+                if (it === last) it.pause().stop().destroy() else it.destroy()
             }
-            if (wasTop) stack.lastOrNull()?.restart()?.resume()
+            val below = if (wasTop) stack.lastOrNull()?.restart() else null
+            // a result goes back to the activity that asked for it, before that one resumes
+            finished.forEach { done ->
+                val (caller, requestCode) = requests.remove(done.get()) ?: return@forEach
+                if (!caller.isDestroyed) {
+                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent)
+                }
+            }
+            below?.resume()
         }
     }
 
