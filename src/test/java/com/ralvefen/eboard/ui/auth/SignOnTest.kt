@@ -43,6 +43,8 @@ class SignOnTest {
 
     private fun face(userId: String) = Fotoapparat.setPicture(File("stubs/server/files/face_$userId.png"))
 
+    private fun secondStep() = kiosk.runUntil { (top as DualAuthActivity).viewBinding.viewPager.currentItem == 1 }
+
     private fun faceSeen() = kiosk.runUntil { server.requests().any { it.contains("multiFaceDetection") } }
         .also { if (!it) println(kiosk.describe() + "\n" + server.requests().takeLast(6).joinToString("\n")) }
 
@@ -82,7 +84,7 @@ class SignOnTest {
         kiosk.tap("accessVerify")
         assertTrue(kiosk.top is DualAuthActivity)
         line.swipe("1000000003")
-        kiosk.run(1000)
+        assertTrue(secondStep())
         kiosk.type("input", "wrong")
         kiosk.tap("confirm")
         assertTrue(kiosk.runUntil { ShadowToast.getTextOfLatestToast() == "密码错误" })
@@ -97,8 +99,7 @@ class SignOnTest {
         home("EBOARD_0006")
         kiosk.tap("accessVerify")
         face("u101")
-        assertTrue(faceSeen())
-        kiosk.run(1000)
+        assertTrue(faceSeen() && secondStep())
         Fotoapparat.setPicture(null)
         line.swipe("1000000002")
         assertTrue(kiosk.runUntil { ShadowToast.getTextOfLatestToast() == "人员不一致" })
@@ -112,9 +113,8 @@ class SignOnTest {
         home("EBOARD_0005")
         kiosk.tap("accessVerify")
         face("u105")
-        assertTrue(faceSeen())
+        assertTrue(faceSeen() && secondStep())
         Fotoapparat.setPicture(null)
-        kiosk.run(500)
         kiosk.type("input", "cj123456")
         kiosk.tap("confirm")
         assertTrue(signedOnAs("陈静"))
