@@ -23,6 +23,7 @@ class AppLauncher {
     private val help = """commands:
         |  tap ID | long ID | type ID TEXT | back      a person at the screen (ID: a view's id name)
         |  pick TEXT                                    the entry showing TEXT in a list (a chooser dialog)
+        |  text TEXT                                    a tap on the shown text TEXT (e.g. a list row)
         |  card NUMBER                                  a card swiped on the serial reader
         |  face FILE | face none                       an image held before the camera (or nobody)
         |  sensor LAB FUNNUM VALUE | expire            a reading reaching the lab server | the server's tokens expiring
@@ -73,6 +74,7 @@ class AppLauncher {
                 when (words[0]) {
                     "tap" -> kiosk.tap(words[1])
                     "long" -> kiosk.longPress(words[1])
+                    "text" -> kiosk.tapText(line.substringAfter(' '))
                     "type" -> kiosk.type(words[1], words.getOrElse(2) { "" })
                     "back" -> kiosk.back()
                     "pick" -> kiosk.pick(line.substringAfter(" "))

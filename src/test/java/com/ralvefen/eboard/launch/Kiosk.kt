@@ -14,6 +14,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import com.ralvefen.eboard.serial.SerialPortService
 import labserver.LabServer
 import java.io.File
 import java.io.FileOutputStream
@@ -273,13 +275,60 @@ class Kiosk(
         return out.toString()
     }
 
+    /** The view of id [idName]; "name#N" is the N-th shown view of that id (e.g. in a list's rows). */
     private fun view(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val id = app.resources.getIdentifier(idName.substringBefore('#'), "id", app.packageName)
         require(id != 0) { "no id $idName" }
+        if ('#' in idName) {
+            val all = mutableListOf<View>()
+            fun walk(v: View) {
+                if (v.visibility != View.VISIBLE) return
+                if (v.id == id) all += v
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            frontView()?.let(::walk)
+            return all.getOrNull(idName.substringAfter('#').toInt() - 1) ?: error("$idName is not on the screen")
+        }
         return frontView()?.findViewById(id) ?: top?.findViewById(id) ?: error("$idName is not on the screen")
     }
 
     fun tap(idName: String): Kiosk = apply { view(idName).performClick(); run(100) }
+
+    /** Taps the shown text [text] (e.g. a list row): the click goes to its nearest clickable view. */
+    fun tapText(text: String): Kiosk = apply {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View = frontView()?.let(::find) ?: error("\"$text\" is not on the screen")
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        run(100)
+    }
+
+    /** A card swiped on the serial reader, as SerialPortService hands it on: the reader's bytes (digits, CR LF) in hex. */
+    fun swipeCard(number: String): Kiosk = apply {
+        val hex = "$number\r\n".toByteArray().joinToString("") { "%02X".format(it) }
+        app.sendBroadcast(Intent(SerialPortService.ACTION_PORT_SCAN).putExtra("scan_content", hex))
+        run(100)
+    }
+
+    /** From the launcher to the signed-on workspace of an e-board with card sign-on: Home, 身份验证, 刷卡验证, a card. */
+    fun signOn(card: String): Boolean {
+        launch()
+        if (!runUntil { top?.javaClass?.simpleName == "HomeActivity" }) return false
+        run(1000).tap("accessVerify").tap("cardAuth").swipeCard(card)
+        return runUntil { top?.javaClass?.simpleName == "MainActivity" }
+    }
+
+    /** The HTML last loaded into the (X5) web view of id [idName]. */
+    fun webContent(idName: String): String? {
+        fun find(v: View): WebView? = v as? WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(view(idName))?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+    }
 
     fun longPress(idName: String): Kiosk = apply { view(idName).performLongClick(); run(100) }
 
