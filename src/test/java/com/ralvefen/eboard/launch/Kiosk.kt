@@ -315,12 +315,12 @@ class Kiosk(
         run(100)
     }
 
-    /** From the launcher to the signed-on workspace of an e-board with card sign-on: Home, 身份验证, 刷卡验证, a card. */
+    /** From the launcher to the signed-on workspace of an e-board with card sign-on (Home, 身份验证, 刷卡验证, a card), its dialog gone. */
     fun signOn(card: String): Boolean {
         launch()
         if (!runUntil { top?.javaClass?.simpleName == "HomeActivity" }) return false
         run(1000).tap("accessVerify").tap("cardAuth").swipeCard(card)
-        return runUntil { top?.javaClass?.simpleName == "MainActivity" }
+        return runUntil { top?.javaClass?.simpleName == "MainActivity" && ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 
     /** The HTML last loaded into the (X5) web view of id [idName]. */
