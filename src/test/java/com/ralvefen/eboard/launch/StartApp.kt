@@ -8,7 +8,7 @@ import kotlin.system.exitProcess
 /**
  * The start: the lab server stand-in, the MQTT broker (Debian's mosquitto) and a pty pair for the
  * serial card reader and door relay (socat), then the app in Robolectric ([AppLauncher]), driven by
- * commands typed on standard input. Run with `mvn -q test-compile exec:exec@start [-Dsn=EBOARD_0002]`.
+ * commands typed on standard input. Run with `mvn -q test-compile, then mvn -q -o exec:exec@start [-Dsn=EBOARD_0002]`.
  */
 object StartApp {
     private val children = mutableListOf<Process>()
