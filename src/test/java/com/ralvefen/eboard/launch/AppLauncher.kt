@@ -24,6 +24,7 @@ class AppLauncher {
 
     private val help = """commands:
         |  tap ID | long ID | type ID TEXT | back      a person at the screen (ID: a view's id name)
+        |  press TEXT                                   a tap on the item showing TEXT
         |  card NUMBER                                  a card swiped on the serial reader
         |  face FILE | face none                       an image held before the camera (or nobody)
         |  wait SECONDS | screen | shot [NAME] | quit""".trimMargin()
@@ -74,6 +75,7 @@ class AppLauncher {
                 when (words[0]) {
                     "tap" -> kiosk.tap(words[1])
                     "long" -> kiosk.longPress(words[1])
+                    "press" -> kiosk.tapText(line.substringAfter(' '))
                     "type" -> kiosk.type(words[1], words.getOrElse(2) { "" })
                     "back" -> kiosk.back()
                     "card" -> relay?.apply { write("${words[1]}\r\n".toByteArray()); flush() }

@@ -2,8 +2,10 @@ package com.ralvefen.eboard.launch
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
@@ -17,17 +19,22 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ralvefen.eboard.serial.SerialPortService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import labserver.LabServer
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
 
 /**
@@ -52,6 +59,9 @@ class Kiosk(
     private val startedServices = mutableMapOf<ComponentName, ServiceConnection>()
     private var answered: Any? = null
 
+    /** The app's sound clips (raw resource names), in the order it loaded them to play. */
+    val played: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     init {
         ShadowSystemProperties.override("ro.serialno", sn.removePrefix("EBOARD_"))
         val prefs = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.ralvefen.eboard-dataDir").toFile(), "shared_prefs")
@@ -75,6 +85,15 @@ class Kiosk(
             |</map>""".trimMargin()
         )
         app = RuntimeEnvironment.getApplication()
+        // The speaker: each raw clip (a WAV) plays for its length; [played] notes each clip the app loads to play.
+        val clips = Class.forName("${app.packageName}.R\$raw").fields.associate { field ->
+            val id = field.getInt(null)
+            val wav = app.resources.openRawResource(id).use { it.readBytes() }
+            val byteRate = ByteBuffer.wrap(wav, 28, 4).order(ByteOrder.LITTLE_ENDIAN).int
+            DataSource.toDataSource("android.resource://${app.packageName}/$id") to
+                (field.name to ShadowMediaPlayer.MediaInfo(((wav.size - 44) * 1000L / byteRate).toInt(), 0))
+        }
+        ShadowMediaPlayer.setMediaInfoProvider { source -> clips[source]?.let { (name, clip) -> played += name; clip } }
     }
 
     val top: Activity? get() = stack.lastOrNull()?.get()
@@ -148,8 +167,10 @@ class Kiosk(
         if (finished.isNotEmpty()) {
             val wasTop = stack.last() in finished
             finished.forEach {
+                // only the top one is resumed; the others were stopped when covered
+                if (it === stack.last()) it.pause().stop()
                 stack.remove(it)
-                it.pause().stop().destroy()
+                it.destroy()
             }
             if (wasTop) stack.lastOrNull()?.restart()?.resume()
         }
@@ -181,9 +202,13 @@ class Kiosk(
     }
 
     /** The screen in front: the dialog if one shows, else the top activity's window. */
-    private fun frontView(): View? {
-        val dialog = ShadowDialog.getLatestDialog()
-        return if (dialog != null && dialog.isShowing) dialog.window!!.decorView else top?.window?.decorView
+    private fun frontView(): View? = frontDialog()?.window?.decorView ?: top?.window?.decorView
+
+    /** The latest dialog showing over the top activity (a finished activity's windows go with it). */
+    private fun frontDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
+        var context = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        dialog.isShowing && (context !is Activity || context === top)
     }
 
     /** The activity in front and the texts it shows, top to bottom. */
@@ -198,8 +223,9 @@ class Kiosk(
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         top?.window?.decorView?.let { walk(it) }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { out.append("\n  [dialog]"); walk(it.window!!.decorView) }
+        frontDialog()?.let { out.append("\n  [dialog]"); walk(it.window!!.decorView) }
         ShadowToast.getTextOfLatestToast()?.let { out.append("\n  [toast] ").append(it) }
+        played.lastOrNull()?.let { out.append("\n  [sound] ").append(it) }
         return out.toString()
     }
 
@@ -211,9 +237,27 @@ class Kiosk(
 
     fun tap(idName: String): Kiosk = apply { view(idName).performClick(); run(100) }
 
+    /** Taps the item showing [text] (the text's nearest clickable view: a list row, a button). */
+    fun tapText(text: String): Kiosk = apply {
+        fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
+            else if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v: View? = frontView()?.let { find(it) } ?: error("\"$text\" is not on the screen")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: error("\"$text\" can't be tapped")).performClick()
+        run(100)
+    }
+
     fun longPress(idName: String): Kiosk = apply { view(idName).performLongClick(); run(100) }
 
     fun type(idName: String, text: String): Kiosk = apply { (view(idName) as EditText).setText(text); run(50) }
+
+    /** A card held to the reader, as SerialPortService passes it on: its bytes (digits, CR LF) in upper-case hex. */
+    fun swipeCard(card: String): Kiosk = apply {
+        val hex = "$card\r\n".toByteArray().joinToString("") { "%02X".format(it) }
+        app.sendBroadcast(Intent(SerialPortService.ACTION_PORT_SCAN).putExtra("scan_content", hex))
+        run(100)
+    }
 
     fun back(): Kiosk = apply { top?.onBackPressed(); run(100) }
 
