@@ -131,7 +131,7 @@ public class LabServer {
         System.out.println("lab server at " + s.baseUrl());
     }
 
-    // ---- read-only views of the recorded state (and the two test levers: token expiry, sensor readings)
+    // ---- read-only views of the recorded state (and the test levers: token expiry, sensor readings, lapsed sign-ins)
 
     public synchronized Map<String, Long> heartbeats() { return new LinkedHashMap<>(heartbeats); }
     public synchronized List<Sign> signs() { return new ArrayList<>(signs); }
@@ -145,6 +145,10 @@ public class LabServer {
     }
     /** Every token issued so far answers code "401" from now on. */
     public synchronized void expireTokens() { tokens.clear(); }
+    /** Every sign-in still waiting for its wearing check lapses (as when the server drops it): checkInAll then answers 600. */
+    public synchronized void lapsePendingSigns() {
+        signs.stream().filter(s -> "pending".equals(s.state)).forEach(s -> s.state = "lapsed");
+    }
     /** A new reading from the lab's sensor (what the hardware would report). */
     public synchronized void setSensorValue(String labId, String funNum, String val) {
         lab(labId).sensors.stream().filter(s -> s.funNum.equals(funNum)).forEach(s -> s.val = val);
@@ -465,7 +469,7 @@ public class LabServer {
     private void patrolAllowed(Seed.Lab l, String userId) {
         Seed.User u = member(l, userId);
         List<String> today = l.patrol.getOrDefault("0", Collections.emptyMap()).getOrDefault("" + LocalDate.now().getDayOfWeek().getValue(), Collections.emptyList());
-        if (!"1".equals(u.pageType) && !today.contains(u.userId)) throw biz("500", "您不是今日巡查人员");
+        if (!"1".equals(u.pageType) && !"1".equals(u.isDutyUser) && !today.contains(u.userId)) throw biz("500", "您不是今日巡查人员");
         if (open("patrol", l.id, u.userId) != null) throw biz("500", "您已在巡查中");
     }
 
