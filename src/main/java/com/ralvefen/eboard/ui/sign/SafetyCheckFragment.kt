@@ -308,6 +308,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
     }
 
     private fun dispatchCheckSuccess() {
+        myHandler.stop()
         SafetyCheckResultDialog(
             requireActivity(),
             ResultEnum.SUCCESS,
