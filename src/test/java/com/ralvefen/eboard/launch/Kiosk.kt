@@ -2,8 +2,10 @@ package com.ralvefen.eboard.launch
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
@@ -19,6 +21,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ralvefen.eboard.serial.SerialPortService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import com.ralvefen.eboard.serial.SerialPortService
 import labserver.LabServer
 import java.io.File
 import java.io.FileOutputStream
@@ -253,9 +255,13 @@ class Kiosk(
     }
 
     /** The screen in front: the dialog if one shows, else the top activity's window. */
-    private fun frontView(): View? {
-        val dialog = ShadowDialog.getLatestDialog()
-        return if (dialog != null && dialog.isShowing) dialog.window!!.decorView else top?.window?.decorView
+    private fun frontView(): View? = frontDialog()?.window?.decorView ?: top?.window?.decorView
+
+    /** The latest dialog showing over the top activity (a finished activity's windows go with it). */
+    private fun frontDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
+        var context = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        dialog.isShowing && (context !is Activity || context === top)
     }
 
     /** The activity in front and the texts it shows, top to bottom. */
@@ -270,8 +276,9 @@ class Kiosk(
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         top?.window?.decorView?.let { walk(it) }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { out.append("\n  [dialog]"); walk(it.window!!.decorView) }
+        frontDialog()?.let { out.append("\n  [dialog]"); walk(it.window!!.decorView) }
         ShadowToast.getTextOfLatestToast()?.let { out.append("\n  [toast] ").append(it) }
+        played.lastOrNull()?.let { out.append("\n  [sound] ").append(it) }
         return out.toString()
     }
 
