@@ -96,7 +96,7 @@ class SignInActivityTest {
     @Test
     fun withNobodyBeforeTheCameraFor30SecondsTheSignInFails() {
         val tapped = tapSignIn("nobody.png")
-        assertTrue(kiosk.played.toString(), kiosk.runUntil { "audio_failed_sign" in played })
+        assertTrue(kiosk.describe(), kiosk.runUntil { describe().contains("签到失败") })
         assertTrue(SystemClock.uptimeMillis() - tapped >= 30_000)
         assertTrue(kiosk.runUntil { top is MainActivity })
         assertEquals("pending", sign().state)
