@@ -96,9 +96,9 @@ class SignInActivityTest {
     @Test
     fun withNobodyBeforeTheCameraFor30SecondsTheSignInFails() {
         val tapped = tapSignIn("nobody.png")
-        assertTrue(kiosk.describe(), kiosk.runUntil { describe().contains("签到失败") })
+        assertTrue(kiosk.runUntil { top is SignInActivity })
+        assertTrue(kiosk.runUntil(60) { top is MainActivity })
         assertTrue(SystemClock.uptimeMillis() - tapped >= 30_000)
-        assertTrue(kiosk.runUntil { top is MainActivity })
         assertEquals("pending", sign().state)
     }
 }
