@@ -21,6 +21,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.serial.SerialPortService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -94,6 +95,7 @@ class Kiosk(
             |</map>""".trimMargin()
         )
         app = RuntimeEnvironment.getApplication()
+        LabApp.sUserVo = null // a new process: no one signed on yet (an earlier test's user stays in the JVM's statics)
         // The device's speaker plays whatever it is handed (one second each).
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         ShadowMediaPlayer.setCreateListener { _, shadow -> players[shadow] = null }

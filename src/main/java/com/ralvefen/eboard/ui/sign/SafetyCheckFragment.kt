@@ -308,7 +308,9 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
     }
 
     private fun dispatchCheckSuccess() {
+        // A passed check ends the auto pictures, the ready prompts and the 30 s timeout.
         myHandler.stop()
+        mVoiceHandler.removeCallbacksAndMessages(null)
         SafetyCheckResultDialog(
             requireActivity(),
             ResultEnum.SUCCESS,

@@ -91,8 +91,9 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
                         // every few seconds do not pile up in the photos directory.
                         MediaUtils.deleteFile(photoFile)
                         // A false result has no effect here; the next periodic capture tries
-                        // again.
+                        // again. A match ends the captures, so the checklist keeps its ticks.
                         if (it) {
+                            myHandler.stop()
                             // 在白名单中则直接离开，否则显示离开检查
                             if (inSignWhiteList()) {
                                 callLeaveApi()
