@@ -61,7 +61,7 @@ class ExLeaveActivityTest {
     fun anotherPersonsFaceIsRefusedAndShowsNoChecklist() {
         leaveWith("face_u201.png")
         check(kiosk.runUntil { describe().contains("人脸对比不符，请重新识别") }) { kiosk.describe() }
-        assertFalse(kiosk.describe().contains("check_content:"))
+        assertFalse(kiosk.describe().contains("check_content:") || kiosk.describe().contains("confirm: 确认签退"))
         assertEquals("in", sign().state)
     }
 }
