@@ -333,6 +333,14 @@ class Kiosk(
     }
 
     /** The HTML last loaded into the (X5) web view of id [idName]. */
+    /** From the launcher to a tile of the laboratory-mode dashboard (no sign-on): true once [screen] is in front. */
+    fun openLabTile(tile: String, screen: Class<out Activity>): Boolean {
+        launch()
+        if (!runUntil { top?.javaClass?.simpleName == "LabMainActivity" }) return false
+        tap(tile)
+        return runUntil { screen.isInstance(top) }
+    }
+
     fun webContent(idName: String): String? {
         fun find(v: View): WebView? = v as? WebView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }

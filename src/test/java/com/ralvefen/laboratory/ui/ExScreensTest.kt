@@ -1,5 +1,6 @@
 package com.ralvefen.laboratory.ui
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -42,16 +43,13 @@ class ExScreensTest {
         server.stop()
     }
 
-    private fun openTile(tile: String, done: Kiosk.() -> Boolean) {
-        kiosk.launch()
-        check(kiosk.runUntil { top is LabMainActivity }) { kiosk.describe() }
-        kiosk.tap(tile)
-        check(kiosk.runUntil(done = done)) { kiosk.describe() }
+    private fun openTile(tile: String, screen: Class<out Activity>, done: Kiosk.() -> Boolean) {
+        check(kiosk.openLabTile(tile, screen) && kiosk.runUntil(done = done)) { kiosk.describe() }
     }
 
     @Test
     fun theLabDetailShowsTheStoredSafetyCardAndItsSignIcons() {
-        openTile("labDetail") { top is ExLabDetailActivity && describe().contains("电气着火先断电") }
+        openTile("labDetail", ExLabDetailActivity::class.java) { describe().contains("电气着火先断电") }
         val screen = kiosk.describe()
         listOf("adminUser: 刘洋  |  13800002001", "安全员", "郑伟", "header: 主要危险类别", "病原微生物", "header: 风险防控措施", "废弃物高压灭菌", "header: 灭火要点")
             .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
@@ -67,14 +65,14 @@ class ExScreensTest {
 
     @Test
     fun thePeopleScreenShowsOnlyTheExperimenters() {
-        openTile("labPerson") { top is ExLaboratoryPersonActivity && describe().contains("pName: 姓名：孙丽") }
+        openTile("labPerson", ExLaboratoryPersonActivity::class.java) { describe().contains("pName: 姓名：孙丽") }
         val screen = kiosk.describe()
         listOf("实验人员", "值班人员", "home: 首页").forEach { assertFalse("$it in\n$screen", screen.contains(it)) }
     }
 
     @Test
     fun aRegulationOpensAsItsPdf() {
-        openTile("safetyRegulation") { top is ExSafetyRegulationActivity && describe().contains("示例大学实验室安全管理办法") }
+        openTile("safetyRegulation", ExSafetyRegulationActivity::class.java) { describe().contains("示例大学实验室安全管理办法") }
         kiosk.tapText("示例大学实验室安全管理办法")
         val pdf = { kiosk.top?.findViewById<PDFView>(R.id.pdfview)?.loadedFile }
         check(kiosk.runUntil { top is SafetyRegulationDetailActivity && pdf() != null }) { kiosk.describe() }
@@ -83,13 +81,13 @@ class ExScreensTest {
 
     @Test
     fun theInstructionsShowTheFirstMaterialsHtml() {
-        openTile("learnMaterial") { top is ExInstructionActivity && webContent("webView")?.contains("<h3>乙醇</h3>") == true }
+        openTile("learnMaterial", ExInstructionActivity::class.java) { webContent("webView")?.contains("<h3>乙醇</h3>") == true }
         assertTrue(kiosk.describe().contains("50-00-0 甲醛"))
     }
 
     @Test
     fun theRiskSourcesAreTheLabs() {
-        openTile("sourceOfRisk") { top is ExRiskActivity && webContent("webView") != null }
+        openTile("sourceOfRisk", ExRiskActivity::class.java) { webContent("webView") != null }
         assertTrue(kiosk.describe().contains("WX-102-01 生物安全柜"))
         assertTrue(server.requests().any { it.startsWith("GET /labSystem/laboratory/onemachine/102/Hazard/list") })
     }

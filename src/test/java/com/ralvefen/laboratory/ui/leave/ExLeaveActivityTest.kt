@@ -33,11 +33,8 @@ class ExLeaveActivityTest {
 
     /** 孙丽 (card 2000000002, signed in since the start) at the 签退 tile with [picture] before the camera. */
     private fun leaveWith(picture: String) {
-        kiosk.launch()
-        check(kiosk.runUntil { top is LabMainActivity }) { kiosk.describe() }
         Fotoapparat.setPicture(File("stubs/server/files/$picture"))
-        kiosk.tap("leave")
-        check(kiosk.runUntil { top is ExLeaveActivity }) { kiosk.describe() }
+        check(kiosk.openLabTile("leave", ExLeaveActivity::class.java)) { kiosk.describe() }
         kiosk.swipeCard("2000000002")
     }
 

@@ -33,11 +33,8 @@ class ExSignInActivityTest {
 
     /** The dashboard's 签到 tile, with [picture] before the camera. */
     private fun openSignIn(picture: String) {
-        kiosk.launch()
-        check(kiosk.runUntil { top is LabMainActivity }) { kiosk.describe() }
         show(picture)
-        kiosk.tap("signIn")
-        check(kiosk.runUntil { top is ExSignInActivity }) { kiosk.describe() }
+        check(kiosk.openLabTile("signIn", ExSignInActivity::class.java)) { kiosk.describe() }
     }
 
     private fun show(picture: String) = Fotoapparat.setPicture(File("stubs/server/files/$picture"))

@@ -2,7 +2,6 @@ package com.ralvefen.laboratory.ui.things
 
 import com.ralvefen.eboard.launch.Kiosk
 import com.ralvefen.eboard.launch.TestLab
-import com.ralvefen.laboratory.ui.LabMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +28,7 @@ class SelectAuthMethodActivityTest {
     }
 
     private fun openThings() {
-        kiosk.launch()
-        check(kiosk.runUntil { top is LabMainActivity }) { kiosk.describe() }
-        kiosk.tap("things")
-        check(kiosk.runUntil { top is SelectAuthMethodActivity }) { kiosk.describe() }
+        check(kiosk.openLabTile("things", SelectAuthMethodActivity::class.java)) { kiosk.describe() }
     }
 
     @Test
