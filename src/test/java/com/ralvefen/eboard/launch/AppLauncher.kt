@@ -22,7 +22,7 @@ class AppLauncher {
 
     private val help = """commands:
         |  tap ID | long ID | type ID TEXT | back      a person at the screen (ID: a view's id name)
-        |  pick TEXT                                    the entry showing TEXT in a list (a chooser dialog)
+        |  pick TEXT                                    the entry showing TEXT in a list (a chooser dialog, a drop-down)
         |  text TEXT                                    a tap on the shown text TEXT (e.g. a list row)
         |  press TEXT                                   a tap on the item showing TEXT
         |  card NUMBER                                  a card swiped on the serial reader

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
@@ -155,10 +156,10 @@ class Kiosk(
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             shutdownActivities()
         } else {
-            stack.lastOrNull()?.pause()?.stop()
+            stack.lastOrNull()?.let { inFront(it, false) }?.pause()?.stop()
         }
         log("[start] ${cls.simpleName}")
-        stack += Robolectric.buildActivity(cls, intent).setup()
+        stack += inFront(Robolectric.buildActivity(cls, intent).setup(), true)
         if (caller != null && request != null && request.requestCode >= 0) requests[top!!] = caller to request.requestCode
     }
 
@@ -227,8 +228,17 @@ class Kiosk(
                     shadowOf(caller).callOnActivityResult(requestCode, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent)
                 }
             }
-            below?.resume()
+            below?.resume()?.let { inFront(it, true) }
         }
+    }
+
+    /**
+     * As the window manager does for the activity in front: its window shows and has the focus, a covered
+     * one's neither (a field's drop-down shows only in a shown, focused window).
+     */
+    private fun <T : Activity> inFront(activity: ActivityController<T>, front: Boolean) = activity.apply {
+        get().window.decorView.viewRootImpl?.dispatchAppVisibility(front)
+        windowFocusChanged(front)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -256,14 +266,22 @@ class Kiosk(
         )
     }
 
-    /** The screen in front: the dialog if one shows, else the top activity's window. */
-    private fun frontView(): View? = frontDialog()?.window?.decorView ?: top?.window?.decorView
+    /** The screen in front: the dialog if one shows, else a drop-down if one shows, else the top activity's window. */
+    private fun frontView(): View? = frontDialog()?.window?.decorView ?: frontDropDown() ?: top?.window?.decorView
 
     /** The latest dialog showing over the top activity (a finished activity's windows go with it). */
     private fun frontDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
-        var context = dialog.context
-        while (context is ContextWrapper && context !is Activity) context = context.baseContext
-        dialog.isShowing && (context !is Activity || context === top)
+        dialog.isShowing && activityOf(dialog.context).let { it == null || it === top }
+    }
+
+    /** The drop-down list (a popup window, e.g. an AutoCompleteTextView's) showing over the top activity. */
+    private fun frontDropDown(): View? = ShadowListPopupWindow.getLatestListPopupWindow()
+        ?.takeIf { it.isShowing && it.anchorView?.let { anchor -> activityOf(anchor.context) } === top }?.listView?.rootView
+
+    private fun activityOf(context: Context): Activity? {
+        var c = context
+        while (c is ContextWrapper && c !is Activity) c = c.baseContext
+        return c as? Activity
     }
 
     /** The activity in front and the texts it shows, top to bottom. */
@@ -279,6 +297,7 @@ class Kiosk(
         }
         top?.window?.decorView?.let { walk(it) }
         frontDialog()?.let { out.append("\n  [dialog]"); walk(it.window!!.decorView) }
+        frontDropDown()?.let { out.append("\n  [drop-down]"); walk(it) }
         ShadowToast.getTextOfLatestToast()?.let { out.append("\n  [toast] ").append(it) }
         played.lastOrNull()?.let { out.append("\n  [sound] ").append(it) }
         return out.toString()
@@ -301,20 +320,27 @@ class Kiosk(
         return frontView()?.findViewById(id) ?: top?.findViewById(id) ?: error("$idName is not on the screen")
     }
 
-    fun tap(idName: String): Kiosk = apply { view(idName).performClick(); run(100) }
+    /** Taps the view of id [idName]: as a touch does, the click goes to its nearest clickable view (itself or a parent). */
+    fun tap(idName: String): Kiosk = apply { click(view(idName)) }
 
     /** Taps the shown text [text] (e.g. a list row): the click goes to its nearest clickable view. */
     fun tapText(text: String): Kiosk = apply {
-        fun find(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View = frontView()?.let(::find) ?: error("\"$text\" is not on the screen")
+        click(frontView()?.let { shownText(it, text) } ?: error("\"$text\" is not on the screen"))
+    }
+
+    private fun click(view: View) {
+        var v = view
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
         run(100)
+    }
+
+    /** The shown TextView in [v] (or [v] itself) whose text is [text]. */
+    private fun shownText(v: View, text: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) shownText(v.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     /** A card swiped on the serial reader, as SerialPortService hands it on: the reader's bytes (digits, CR LF) in hex. */
@@ -332,7 +358,6 @@ class Kiosk(
         return runUntil { top?.javaClass?.simpleName == "MainActivity" && ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 
-    /** The HTML last loaded into the (X5) web view of id [idName]. */
     /** From the launcher to a tile of the laboratory-mode dashboard (no sign-on): true once [screen] is in front. */
     fun openLabTile(tile: String, screen: Class<out Activity>): Boolean {
         launch()
@@ -341,6 +366,7 @@ class Kiosk(
         return runUntil { screen.isInstance(top) }
     }
 
+    /** The HTML last loaded into the (X5) web view of id [idName]. */
     fun webContent(idName: String): String? {
         fun find(v: View): WebView? = v as? WebView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -349,14 +375,20 @@ class Kiosk(
 
     fun longPress(idName: String): Kiosk = apply { view(idName).performLongClick(); run(100) }
 
-    fun type(idName: String, text: String): Kiosk = apply { (view(idName) as EditText).setText(text); run(50) }
+    /** Types [text] into the field of id [idName], which takes the focus first as a tap gives it (its drop-down shows then). */
+    fun type(idName: String, text: String): Kiosk = apply { (view(idName) as EditText).apply { requestFocus(); setText(text) }; run(50) }
 
-    /** Picks the entry showing [text] in the front screen's list, e.g. a chooser dialog's (its items have no ids). */
+    /**
+     * Picks the entry showing [text] in the front screen's list, e.g. a chooser dialog's or a drop-down's
+     * (its items have no ids): the item itself or its row reads [text].
+     */
     fun pick(text: String): Kiosk = apply {
         fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val list = frontView()?.let(::find) ?: error("no list on the screen")
-        val position = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text } ?: error("no $text in the list")
-        list.performItemClick(null, position, list.adapter.getItemId(position))
+        val position = (0 until list.adapter.count).firstOrNull {
+            list.adapter.getItem(it).toString() == text || shownText(list.adapter.getView(it, null, list), text) != null
+        } ?: error("no $text in the list")
+        list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, list.adapter.getItemId(position))
         run(100)
     }
 

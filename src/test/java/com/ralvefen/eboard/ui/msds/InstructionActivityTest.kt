@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** J20, J22: the MSDS list, its detail HTML with simple_table.css, full screen, and the search by name or pinyin. */
+/** J20, J22: the MSDS list, its detail HTML with simple_table.css, full screen, and the search by name or pinyin with its drop-down. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen
@@ -61,5 +61,14 @@ class InstructionActivityTest {
         assertEquals(listOf("氢氧化钠"), search("YH"))
         assertEquals(listOf("硫酸"), search("硫酸"))
         assertEquals(emptyList<String>(), search("xyz"))
+    }
+
+    @Test
+    fun anEntryPickedFromTheSearchDropDownShowsItsDetail() {
+        openInstructions()
+        kiosk.type("sdmsInput", "yh").run(500)
+        assertTrue(kiosk.describe(), kiosk.describe().contains("[drop-down]\n  text1: 氢氧化钠"))
+        kiosk.pick("氢氧化钠")
+        check(kiosk.runUntil { webContent("webView")?.contains("<h3>氢氧化钠</h3><p>强碱，避免接触皮肤。</p>") == true }) { kiosk.describe() }
     }
 }
