@@ -43,7 +43,7 @@ class LabApp : Application() {
         HttpClient.run {
             init(this@LabApp)
             setToken(NetExtra.TOKEN)
-            vName = BuildConfig.VERSION_NAME
+            vName = "1.1.1-alpha-acme"
         }
 
         //获取自定义配置

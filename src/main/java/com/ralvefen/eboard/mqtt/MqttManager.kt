@@ -7,7 +7,6 @@ import android.os.Message
 import android.widget.Toast
 import com.ralvefen.eboard.common.CommonUtils
 import com.ralvefen.eboard.common.Constants
-import com.ralvefen.eboard.common.Constants.MqttConfig.Topic
 import com.ralvefen.eboard.dummy.DummyData
 import com.ralvefen.eboard.mqtt.entity.BulletinBoardEntity
 import com.ralvefen.eboard.mqtt.entity.EmergencyEntity
@@ -82,18 +81,18 @@ class MqttManager private constructor() {
                 RcLog.info("[MQTT] MqttManager 连接成功.")
                 mMqttWorker.subscribe(
                         arrayOf(
-                                Topic.HEART,
-                                "${Topic.APP_UPDATE}$androidId",
-                                "${Topic.BULLETIN_BOARD}$subId",
-                                "${Topic.WARNING}$subId",
-                                "${Topic.EMERGENCY}$subId",
-                                "${Topic.THINGS}$subId",
-                                "${Topic.ENV_UPDATE}$androidId",
-                                "${Topic.CHECK_MACHINE}$subId",
-                                "${Topic.NOTICE_MSG}$subId",
-                                Topic.BANNER_IMG,
-                                "${Topic.LAB_INFO}$subId",
-                                Topic.SYS_IMG
+                                "bg/heart",
+                                "lab/apkup$androidId",
+                                "lab/function/data$subId",
+                                "lab/wran$subId",
+                                "lab/news$subId",
+                                "lab/hardware/data$subId",
+                                "lab/upconfig$androidId",
+                                "lab/check$subId",
+                                "lab/content$subId",
+                                "lab/rotation",
+                                "lab/subInfo$subId",
+                                "sys/logo"
                         ), 0)
 
                 mHandler.removeCallbacks(mRunSendHeartBeat)
@@ -105,43 +104,43 @@ class MqttManager private constructor() {
     private fun dispatchMessage(topic: String?, message: String) {
         try {
             when (topic) {
-                "${Topic.APP_UPDATE}$androidId" -> {
+                "lab/apkup$androidId" -> {
                     val entity = mGson.fromJson(message, UpdateEntity::class.java)
                     EventBus.getDefault().post(UpdateEvent(entity.data))
                 }
-                "${Topic.BULLETIN_BOARD}$subId" -> {
+                "lab/function/data$subId" -> {
                     val entity = mGson.fromJson(message, BulletinBoardEntity::class.java)
                     EventBus.getDefault().post(BulletinBoardEvent(entity.data))
                 }
-                "${Topic.WARNING}$subId" -> {
+                "lab/wran$subId" -> {
                     handleWarning()
                 }
-                "${Topic.EMERGENCY}$subId" -> {
+                "lab/news$subId" -> {
                     val entity = mGson.fromJson(message, EmergencyEntity::class.java)
                     EventBus.getDefault().post(EmergencyEvent(entity.data.context, entity.data.type))
                 }
-                "${Topic.THINGS}$subId" -> {
+                "lab/hardware/data$subId" -> {
                     EventBus.getDefault().post(ThingsEvent())
                 }
-                "${Topic.ENV_UPDATE}$androidId" -> {
+                "lab/upconfig$androidId" -> {
                     if (updateEnvConfig(message)) {
                         weakHandler.removeCallbacksAndMessages(null)
                         weakHandler.sendEmptyMessageDelayed(1, 1000)
                     }
                 }
-                "${Topic.CHECK_MACHINE}$subId" -> {
+                "lab/check$subId" -> {
                     EventBus.getDefault().post(CheckMachineEvent())
                 }
-                "${Topic.NOTICE_MSG}$subId" -> {
+                "lab/content$subId" -> {
                     EventBus.getDefault().post(NoticeMsgEvent())
                 }
-                Topic.BANNER_IMG -> {
+                "lab/rotation" -> {
                     EventBus.getDefault().post(BannerEvent())
                 }
-                "${Topic.LAB_INFO}$subId" -> {
+                "lab/subInfo$subId" -> {
                     EventBus.getDefault().post(LabInfoEvent(message = message))
                 }
-                Topic.SYS_IMG -> {
+                "sys/logo" -> {
                     EventBus.getDefault().post(LabInfoEvent())
                 }
 
@@ -208,7 +207,7 @@ class MqttManager private constructor() {
                 heart.macno = clientId
                 heart.time = (System.currentTimeMillis() / 1000).toInt()
                 val s = mGson.toJson(heart)
-                mMqttWorker.publish(Topic.HEART, s, 0)
+                mMqttWorker.publish("bg/heart", s, 0)
             }
             mHandler.postDelayed(this, 30000L)
         }
@@ -223,14 +222,14 @@ class MqttManager private constructor() {
 
             val entityBoard = DummyData.dummyBulletinBoardEntity()
             val strBoard = mGson.toJson(entityBoard)
-            mMqttWorker.publish("${Topic.BULLETIN_BOARD}$subId", strBoard, 0)
+            mMqttWorker.publish("lab/function/data$subId", strBoard, 0)
 
-            mMqttWorker.publish("${Topic.WARNING}$subId", strBoard, 0)
+            mMqttWorker.publish("lab/wran$subId", strBoard, 0)
 
 
             val entityEmergency = DummyData.dummyEmergencyEntity()
             val strEvt = mGson.toJson(entityEmergency)
-            mMqttWorker.publish("${Topic.EMERGENCY}$subId", strEvt, 0)
+            mMqttWorker.publish("lab/news$subId", strEvt, 0)
 
             mHandler.postDelayed(this, 3000)
         }

@@ -10,7 +10,6 @@ import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.AuthTypeConfig
 import com.ralvefen.eboard.common.CommonUtils
-import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.databinding.ActivityAuthDualBinding
 import com.ralvefen.eboard.serial.OnSerialScanListener
 import com.ralvefen.eboard.serial.SerialPortHelper
@@ -233,7 +232,7 @@ class DualAuthActivity : BaseCountDownActivity<ActivityAuthDualBinding>(), OnAut
          * Any message triggers a card result with a fixed value, whatever its what code.
          */
         override fun handleMessage(msg: Message) {
-            mRef.get()?.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
+            mRef.get()?.dispatchReadCardResult("303435393131343939350D0A")
         }
     }
 

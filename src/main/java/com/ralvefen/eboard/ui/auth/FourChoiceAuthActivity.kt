@@ -9,7 +9,6 @@ import android.view.KeyEvent
 
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.common.CommonUtils
-import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.databinding.ActivityAuthFourChoiceBinding
 import com.ralvefen.eboard.serial.OnSerialScanListener
 import com.ralvefen.eboard.serial.SerialPortHelper
@@ -154,7 +153,7 @@ class FourChoiceAuthActivity : BaseCountDownActivity<ActivityAuthFourChoiceBindi
             val activity = mRef.get()
             if (activity != null) {
                 //TODO Mock 刷卡结果
-                activity.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
+                activity.dispatchReadCardResult("303435393131343939350D0A")
             }
         }
     }

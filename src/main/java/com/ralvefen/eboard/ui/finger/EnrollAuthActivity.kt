@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.CommonUtils
-import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.databinding.ActivityFingerEnrollAuthBinding
 import com.ralvefen.eboard.serial.OnSerialScanListener
 import com.ralvefen.eboard.serial.SerialPortHelper
@@ -46,7 +45,7 @@ class EnrollAuthActivity : BaseCountDownActivity<ActivityFingerEnrollAuthBinding
 
         override fun handleMessage(msg: Message) {
             // Any message is handled the same way, as a card read of this fixed string.
-            mRef.get()?.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
+            mRef.get()?.dispatchReadCardResult("303435393131343939350D0A")
         }
     }
 

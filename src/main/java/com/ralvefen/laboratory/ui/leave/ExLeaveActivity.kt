@@ -8,7 +8,6 @@ import android.view.KeyEvent
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.CommonUtils
-import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.event.OnlineUserEvent
 import com.ralvefen.eboard.iflytek.AudioPlayerManager
 import com.ralvefen.eboard.serial.OnSerialScanListener
@@ -38,7 +37,7 @@ class ExLeaveActivity : LeaveActivity() {
          * Every message, whatever its what or contents, sends the same fixed card result.
          */
         override fun handleMessage(msg: Message) {
-            mRef.get()?.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
+            mRef.get()?.dispatchReadCardResult("303435393131343939350D0A")
         }
     }
 

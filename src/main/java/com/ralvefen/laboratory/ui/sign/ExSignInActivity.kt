@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBinding
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.R
 import com.ralvefen.eboard.common.CommonUtils
-import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.event.OnlineUserEvent
 import com.ralvefen.eboard.iflytek.AudioPlayerManager
 import com.ralvefen.eboard.serial.OnSerialScanListener
@@ -54,7 +53,7 @@ class ExSignInActivity : SignInActivity(), SignInFragmentCallback {
         override fun handleMessage(msg: Message) {
             val activity = mRef.get()
             // Any message sent to this handler is treated as a card read with this fixed content.
-            activity?.dispatchReadCardResult(Constants.Mock.SCHOOL_NUM)
+            activity?.dispatchReadCardResult("303435393131343939350D0A")
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.KeyEvent
 
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.common.CommonUtils
-import com.ralvefen.eboard.common.Constants
 import com.ralvefen.eboard.databinding.ActivitySelectAuthMethodBinding
 import com.ralvefen.eboard.serial.OnSerialScanListener
 import com.ralvefen.eboard.serial.SerialPortHelper
@@ -94,7 +93,7 @@ class SelectAuthMethodActivity : BaseCountDownActivity<ActivitySelectAuthMethodB
         override fun handleMessage(msg: Message) {
             // Any message runs the check with this fixed value; a cleared reference drops the
             // message silently.
-            mRef.get()?.lotInCheck(Constants.Mock.SCHOOL_NUM)
+            mRef.get()?.lotInCheck("303435393131343939350D0A")
         }
     }
 
