@@ -102,7 +102,7 @@ public class TCFP {
         byte[] scoreData = new byte[1];
         switch (FPConfig.getFeatureType()) {
             case 1:
-                mFiner.FP_GetQualityScore(imgData, scoreData);
+                mRedFiner.FP_GetQualityScore(imgData, scoreData);
                 ret = scoreData[0];
                 break;
             case 0:
