@@ -207,9 +207,9 @@ public class FingerImageUtil {
             long biClrUsed = 256L;
             long biClrImportant = 0L;
 
-            // writeShort is big-endian, so 0x4d42 comes out as 'B','M'; every other field uses the
-            // little-endian changeByte.
-            dos.writeShort(bfType);
+            // Every field, including bfType, uses the little-endian changeByte, so 0x4d42 comes
+            // out as 'B','M'.
+            dos.write(changeByte(bfType), 0, 2);
             dos.write(changeByte(bfSize), 0, 4);
             dos.write(changeByte(bfReserved1), 0, 2);
             dos.write(changeByte(bfReserved2), 0, 2);
