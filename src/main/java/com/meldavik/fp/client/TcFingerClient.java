@@ -322,12 +322,17 @@ public class TcFingerClient {
             @Override
             public void run() {
                 // Takes a feature first, then searches the device with that feature and copies the
-                // found ID onto the feature result. A null feature result throws here before
-                // onResult can report it.
+                // found ID onto the feature result. A null result from either step is reported
+                // through onResult as an error.
                 FingerResult  nStatus = mFingerprintFunc.tcGetFeature(nTimeout,false);
 
-                if(nStatus.getStatus()>=0) {
-                    nStatus.setId(tcDevSearch(nStatus.getTemplate()).getId());
+                if(nStatus != null && nStatus.getStatus()>=0) {
+                    FingerResult found = tcDevSearch(nStatus.getTemplate());
+                    if (found == null) {
+                        nStatus = null;
+                    } else {
+                        nStatus.setId(found.getId());
+                    }
                 }
                 onResult(nStatus, result);
             }
