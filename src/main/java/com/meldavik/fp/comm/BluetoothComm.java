@@ -319,9 +319,8 @@ public class BluetoothComm extends IComm {
         nCmdAckVal = bRecvHead[3];
         Log("doRecvCmd parse nDataLen =" + nDataLen);
 
-        // Data longer than bRecvBuf, or any data with bRecvBuf still null, is rejected before
-        // allocating, so a corrupt length cannot overrun the caller's buffer.
-        if (nDataLen < 0 || (nDataLen > 0 && (bRecvBuf == null || nDataLen > bRecvBuf.length))) {
+        // A negative length is rejected before allocating; bRecvBuf is sized to the data later.
+        if (nDataLen < 0) {
             Log("doRecvCmd invalid nDataLen =" + nDataLen);
             return -2; // ACK_VERIFY
         }
@@ -362,6 +361,9 @@ public class BluetoothComm extends IComm {
 
         // bRecvBuf and nRecvDatLen are updated only after the checksum passes.
         if (nDataLen > 0) {
+            if (bRecvBuf == null || nDataLen > bRecvBuf.length) {
+                bRecvBuf = new byte[nDataLen];
+            }
             System.arraycopy(bDataRecv, 0, bRecvBuf, 0, nDataLen);
             nRecvDatLen = nDataLen;
         }
@@ -418,7 +420,7 @@ public class BluetoothComm extends IComm {
         do {
             // Reads come in chunks of up to BYTE_EACH_TIME / 2 bytes, so one block takes at least
             // three reads.
-            int len = read(BUFFER_OUTPUT, 0, BUFFER_OUTPUT.length);
+            int len = read(BUFFER_OUTPUT, 0, Math.min(BUFFER_OUTPUT.length, BYTE_EACH_TIME + 12 - posidx));
             if (len < 0) {
                 Logs.e(TAG, "read failed...");
                 return false;
@@ -426,8 +428,7 @@ public class BluetoothComm extends IComm {
             System.arraycopy(BUFFER_OUTPUT, 0, IMAGE_DATA_WITH_HEAD, posidx, len);
             posidx += len;
 
-            // Ends only on an exact total; a reply that passes this size without hitting it
-            // exactly would keep reading.
+            // Ends once the exact total is reached; reads never ask for more than what remains.
             if (posidx == BYTE_EACH_TIME + 12) {
                 break;
             }
@@ -559,7 +560,10 @@ public class BluetoothComm extends IComm {
     {
         int nRet = 0;
 
-        // bSendBuf starts as null and must be allocated with at least one byte before this call.
+        // bSendBuf starts as null, so it is allocated with at least one byte here.
+        if (bSendBuf == null || bSendBuf.length < 1) {
+            bSendBuf = new byte[1];
+        }
         bSendBuf[0] = (byte) (nSubDev & 0xFF);
         nSendDatLen = 1;
         nRet = doCommand(15);
