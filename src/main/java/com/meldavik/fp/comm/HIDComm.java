@@ -299,7 +299,7 @@ public class HIDComm extends IComm {
 			clear();
 		}
 		TextHelpers.logInfo("nRet:", nRet, TAG);
-		if (nRet < 0) {
+		if (nRet < 0 || currentPos < mImgSize) {
 			return -15;
 		}
 		if (mWidth == 152 && mHeight == 200 && FpConfig.getFeatureType() == 5) {
