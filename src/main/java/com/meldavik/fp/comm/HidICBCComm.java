@@ -1128,6 +1128,9 @@ public class HidICBCComm extends IComm {
         System.arraycopy(pubKey, 0, keyNameBuf, (30 + 20), pubKey.length > pubKey.length ? pubKey.length : pubKey.length);
         nRet = spCmdDevSetDFK(keyNameBuf);
         TextHelpers.logError("ret: ", nRet, TAG);
+        if (nRet < 0) {
+            return nRet;
+        }
         HexOut(TAG, bRecvBuf, 0, nRecvDatLen);
         if (bRecvBuf[0] == 0 && bRecvBuf[1] == 0x01) {
             if (bRecvBuf[5] != 0) {
@@ -1228,7 +1231,10 @@ public class HidICBCComm extends IComm {
         System.arraycopy(pubKey, 0, keyNameBuf, (1 + 30 + 20), pubKey.length > pubKey.length ? pubKey.length : pubKey.length);
         System.arraycopy(pubKeyMAC, 0, keyNameBuf, (1 + 30 + 20 + pubKey.length), pubKeyMAC.length > 12 ? 12 : pubKeyMAC.length);
 
-        spCmdDevSetWorkKey(keyNameBuf);
+        int nRet = spCmdDevSetWorkKey(keyNameBuf);
+        if (nRet < 0) {
+            return nRet;
+        }
 
         HexOut(TAG, bRecvBuf, 0, nRecvDatLen);
 
