@@ -1108,10 +1108,9 @@ public class HidIDCComm extends IComm {
 
 		byte[] bRecvBuf64 = new byte[64];
 		System.arraycopy(bRecvBuf, 0, bRecvBuf64, 0, bRecvBuf64.length);
-		// Payloads over 64 bytes trigger a second 512-byte read. Payloads of 57 to 64 bytes take
-		// the two-part copy below without that second read, so the copy then reads whatever
-		// remains in bRecvBuf.
-		if (infoSize > 64) {
+		// Payloads over 56 bytes do not fit in the first packet and trigger a second 512-byte
+		// read before the two-part copy below.
+		if (infoSize > 64 - 8) {
 			nRecvDatLen = 512;
 			nRet = recvCmd();
 		}
@@ -1330,7 +1329,7 @@ public class HidIDCComm extends IComm {
 
 		byte[] bRecvBuf64 = new byte[64];
 		System.arraycopy(bRecvBuf, 0, bRecvBuf64, 0, bRecvBuf64.length);
-		if (infoSize > 64) {
+		if (infoSize > 64 - 8) {
 			nRecvDatLen = 512;
 			nRet = recvCmd();
 		}
