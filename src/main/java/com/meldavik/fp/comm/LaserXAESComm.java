@@ -475,7 +475,7 @@ public class LaserXAESComm extends IComm {
                 break;
             } else if (nRet != -5) // -5: Continue
             {
-                isFuncTimeout(overTime);
+                isFuncTimeout(0);
                 fingerResult.setStatus(nRet);
                 return fingerResult;
             }
@@ -526,7 +526,7 @@ public class LaserXAESComm extends IComm {
                 break;
             } else if (nRet != -5) {
                 Logs.i(TAG, "tcRegisterInDev:" + nRet);
-                isFuncTimeout(overTime);
+                isFuncTimeout(0);
                 fingerResult.setStatus(nRet);
                 return fingerResult;
             }
@@ -626,6 +626,7 @@ public class LaserXAESComm extends IComm {
         Logs.i(TAG, "doCmdLaserX nRet=" + nRet);
 
         isCommTimeout(0);
+        isFuncTimeout(0);
         Logs.i(TAG, "doCommand End nRet = " + nRet);
         return nRet;
     }
@@ -1145,6 +1146,7 @@ public class LaserXAESComm extends IComm {
         byte[] bRecvBuf = new byte[1024];
 
         nRet = lxCmdDevLink(bRecvBuf);
+        isFuncTimeout(0);
 
         if (nRet >= 0)
             return true;
@@ -1283,7 +1285,7 @@ public class LaserXAESComm extends IComm {
             {
                 continue;
             } else {
-                isFuncTimeout(overTime);
+                isFuncTimeout(0);
                 fingerResult.setStatus(nRet);
                 return fingerResult;
             }
