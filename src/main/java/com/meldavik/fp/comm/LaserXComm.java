@@ -573,7 +573,7 @@ public class LaserXComm extends IComm {
         int nRet = this.doCommand(104);
         if (nRet == 0) {
             HexOut("DevLink:", this.bRecvBuf, 0, 8);
-            System.arraycopy(bUID, 0, this.bRecvBuf, 0, 8);
+            System.arraycopy(this.bRecvBuf, 0, bUID, 0, 8);
         }
 
         return nRet;
