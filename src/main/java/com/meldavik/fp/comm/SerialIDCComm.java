@@ -200,9 +200,8 @@ public class SerialIDCComm extends IComm{
             return -15;
         } else {
             bFea = new byte[512];
-            // The template starts at offset 0 here, so a body longer than 512 bytes shares its
-            // first byte with the score.
-            System.arraycopy(this.bRecvBuf, 0, bFea, 0, bFea.length);
+            // The template starts at offset 1 here because byte 0 holds the score.
+            System.arraycopy(this.bRecvBuf, 1, bFea, 0, bFea.length);
             mQualityScore = nScore;
         }
         return ret;
@@ -377,8 +376,7 @@ public class SerialIDCComm extends IComm{
     }
 
     /**
-     * Loops until a drain finds nothing. A persistent I/O error (-9) is nonzero, so the loop never
-     * ends in that case.
+     * Loops until a drain finds nothing. An I/O error (-9) also ends the loop.
      */
     public void clear() {
         int n;
@@ -387,7 +385,7 @@ public class SerialIDCComm extends IComm{
             n = this.readClear();
             long Time2 =System.currentTimeMillis();
             Logs.i(TAG,"clear:" + n + " 耗时：" + (Time2-Time1)+"ms");
-        } while (  n != 0 );
+        } while (  n > 0 );
     }
 
     /**
@@ -1386,7 +1384,7 @@ public class SerialIDCComm extends IComm{
         } else {
             bFea = new byte[512];
             // The template starts at offset 1 here because byte 0 holds the score; the positional
-            // overload copies from offset 0 and so includes the score byte in its template.
+            // overload does the same.
             System.arraycopy(this.bRecvBuf, 1, bFea, 0, bFea.length);
             mQualityScore = nScore;
         }
