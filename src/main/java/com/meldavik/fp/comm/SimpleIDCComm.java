@@ -565,7 +565,7 @@ public class SimpleIDCComm extends IComm {
                     return -5;
                 }
             }
-            else if (FPConfig.getFeatureType() < 7 || score >= timeout) {
+            else if (FPConfig.getFeatureType() < 7 || score < timeout) {
                 return -5;
             }
 
