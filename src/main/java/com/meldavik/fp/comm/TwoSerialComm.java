@@ -589,7 +589,7 @@ public class TwoSerialComm extends IComm {
                     switch (bRecvBuf[6]) {
                         case 0:
                             // The enrolled ID is built from bytes 9–12, high byte first.
-                            userid = ((((long) bRecvBuf[9] << 8) + bRecvBuf[10] << 8) + bRecvBuf[11] << 8) + bRecvBuf[12];
+                            userid = ((((long) (bRecvBuf[9] & 0xFF) << 8) + (bRecvBuf[10] & 0xFF) << 8) + (bRecvBuf[11] & 0xFF) << 8) + (bRecvBuf[12] & 0xFF);
                             ret = RET_SUCCESS;
                             isImgProcessedDataEnd = true;
                             break;
@@ -636,12 +636,9 @@ public class TwoSerialComm extends IComm {
                             mTemplateSize = 0;
                             ret = getTemplate2ndID(userid, y);
                             // Only a 512-byte template is accepted. It is copied from offset 17 of
-                            // the reply into a buffer that is allocated once and reused on later
-                            // enrollments.
+                            // the reply into a new buffer on each enrollment.
                             if (ret == RET_SUCCESS && mTemplateSize == 512) {
-                                if (mFpTemplate == null) {
-                                    mFpTemplate = new byte[mTemplateSize];
-                                }
+                                mFpTemplate = new byte[mTemplateSize];
                                 System.arraycopy(bRecvBuf, 17, mFpTemplate, 0, mTemplateSize);
                                 return ret;
                             }
@@ -1099,7 +1096,7 @@ public class TwoSerialComm extends IComm {
 
         // Bytes 7 and 8 give the payload length. The frame has a 9-byte header plus one CRC byte,
         // so a 4-byte payload must leave nRecvDatLen at 14 after unescaping.
-        if ((((bRecvBuf[7] * 256) + bRecvBuf[8]) != (nRecvDatLen - 10))) {
+        if (((((bRecvBuf[7] & 0xFF) * 256) + (bRecvBuf[8] & 0xFF)) != (nRecvDatLen - 10))) {
             setReadReady();
             Logs.e(TAG, "数据长度出错");
             return -1;
