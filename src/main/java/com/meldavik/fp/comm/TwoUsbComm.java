@@ -327,7 +327,7 @@ public class TwoUsbComm extends IComm {
 
         // Bytes 7..8 give the data length. The total is 9 header bytes, the data, and 1 CRC byte.
         // For example, 4 data bytes give nRecvDatLen 14.
-        cnt = bRecvBuf[7] * 256 + bRecvBuf[8];
+        cnt = (bRecvBuf[7] & 0xff) * 256 + (bRecvBuf[8] & 0xff);
         if (cnt != nRecvDatLen - 10)
         {
             setReadReady();
@@ -827,10 +827,10 @@ public class TwoUsbComm extends IComm {
                 switch (bRecvBuf[6]) {
                     case 0:
                         // The template id is assembled big-endian from bytes 9..12.
-                        templateId = bRecvBuf[9];
-                        templateId = (templateId << 8) + bRecvBuf[10];
-                        templateId = (templateId << 8) + bRecvBuf[11];
-                        templateId = (templateId << 8) + bRecvBuf[12];
+                        templateId = bRecvBuf[9] & 0xff;
+                        templateId = (templateId << 8) + (bRecvBuf[10] & 0xff);
+                        templateId = (templateId << 8) + (bRecvBuf[11] & 0xff);
+                        templateId = (templateId << 8) + (bRecvBuf[12] & 0xff);
                         ret = RET_SUCCESS;
                         isgetimg = false;
                         finished = true;
