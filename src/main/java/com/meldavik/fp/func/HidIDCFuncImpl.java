@@ -163,8 +163,6 @@ public class HidIDCFuncImpl extends IFingerprintFunc {
         if (alg_sel < 1 || alg_sel > 20)
             return errorResult(-3, result);
         byte[] indata1 = FpCoder.hexStringToBytes(mainKey);
-        // Logs the decoded key bytes in hex.
-        Logs.HexOut(TAG, indata1, 0, indata1.length);
         mComm.setBusy(true);
         int recode = mComm.loadMainKey(index, alg_sel, indata1);
         mComm.setBusy(false);
@@ -182,7 +180,7 @@ public class HidIDCFuncImpl extends IFingerprintFunc {
         if (algSel < 1 || algSel > 20)
             return errorResult(-3, result);
         byte miData[] = FpCoder.hexStringToBytes(workKey);
-        Logs.HexOut(TAG, miData, 0, miData.length);
+
         mComm.setBusy(true);
         int ret = mComm.loadWorkKey(keyIndx, algSel, miData);
         mComm.setBusy(false);
@@ -340,8 +338,10 @@ public class HidIDCFuncImpl extends IFingerprintFunc {
 
     @Override
     public FingerResult tcMatch(byte[] referTemplate, byte[] probeTemplate, int flag) {
-        // There is no busy check here. The busy flag is set unconditionally, so this call can
-        // overlap another running operation.
+        // Returns -14 while another operation holds the busy flag.
+        if (isBusy()) {
+            return new FingerResult(-14);
+        }
         FingerResult fingerResult = new FingerResult();
         if (referTemplate == null || probeTemplate == null) {
             return fingerResult.setStatus(-3);
@@ -438,6 +438,9 @@ public class HidIDCFuncImpl extends IFingerprintFunc {
 
     @Override
     public FingerResult tcMatch(byte[] referTemplate, int refertemplateLen, byte[] probeTemplate, int probeTemplateLen) {
+        if (isBusy()) {
+            return new FingerResult(-14);
+        }
         FingerResult fingerResult = new FingerResult();
         if (referTemplate == null || probeTemplate == null) {
             return fingerResult.setStatus(-3);
