@@ -9,7 +9,6 @@ import com.meldavik.fp.comm.MsgCallback;
 import com.meldavik.fp.comm.SerialIDCComm;
 import com.meldavik.fp.entity.FingerResult;
 import com.meldavik.fp.util.FpCoder;
-import com.meldavik.fp.util.Logs;
 
 /**
  * Adapter for SerialIDCComm. The string-array methods return {code, message, payload, payload},
@@ -190,7 +189,6 @@ public class SerialIDCFuncImpl extends IFingerprintFunc {
 
         // The key is hex text. For example, 32 hex characters give 16 bytes.
         byte[] key16 = FpCoder.hexStringToBytes(key);
-        Logs.HexOut(TAG, key16, 0, key16.length);
         mComm.setBusy(true);
         int ret = mComm.loadMainKey(keyType, index, key16);
         mComm.setBusy(false);
@@ -211,7 +209,6 @@ public class SerialIDCFuncImpl extends IFingerprintFunc {
         if (index < 1 || index > 20) return errorResult(-3, result);
 
         byte[] key16 = FpCoder.hexStringToBytes(key);
-        Logs.HexOut(TAG, key16, 0, key16.length);
         mComm.setBusy(true);
         int ret = mComm.loadWorkKey(keyType, index, key16);
         mComm.setBusy(false);
