@@ -128,7 +128,7 @@ public class SimpleFuncImpl extends IFingerprintFunc {
 
     /**
      * Unlike the other adapters, there is no init check before matching, and the threshold
-     * argument is ignored in favour of the fixed 60.
+     * argument is never taken below the fixed 60.
      */
     @Override
     public FingerResult tcMatch(byte[] feature1, byte[] feature2, int threshold) {
@@ -139,7 +139,7 @@ public class SimpleFuncImpl extends IFingerprintFunc {
         }
         int ret = TCFP.getInstance().TCFP_FeatureMatch(feature1, feature1.length, feature2, feature2.length);
         result.setScore(ret);
-        if(ret < 60){
+        if(ret < Math.max(threshold, 60)){
             result.setStatus(-1);
         }
         return result;
