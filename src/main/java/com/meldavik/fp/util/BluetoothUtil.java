@@ -131,6 +131,15 @@ public class BluetoothUtil {
             }
             connected();
         } catch (Exception e) {
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException ignored) {
+                }
+                mSocket = null;
+            }
+            mInputStream = null;
+            mOutputStream = null;
             connectFailed(-1, e.getMessage());
             e.printStackTrace();
         }
