@@ -267,12 +267,12 @@ public class FpImage {
 			{
 				for(int i = 1; i < iWidth-1; i++ )
 				{
-					// Kernel weights 1,2,1 / 2,4,2 / 1,2,1 sum to 16. Bytes are read signed here,
-					// unlike case 3.
-					iSum = 	spImg[uStart-1] +
-							spImg[uStart] * iCount + spImg[uStart+1] +
-							spImg[uEnd-1] * iCount + spImg[uEnd] * (iCount<<1) + spImg[uEnd+1] * iCount +
-							spImg[iIndex2-1] + spImg[iIndex2] * iCount + spImg[iIndex2+1];
+					// Kernel weights 1,2,1 / 2,4,2 / 1,2,1 sum to 16. Bytes are masked to 0..255,
+					// as in case 3.
+					iSum = 	(spImg[uStart-1] & 0xff) +
+							(spImg[uStart] & 0xff) * iCount + (spImg[uStart+1] & 0xff) +
+							(spImg[uEnd-1] & 0xff) * iCount + (spImg[uEnd] & 0xff) * (iCount<<1) + (spImg[uEnd+1] & 0xff) * iCount +
+							(spImg[iIndex2-1] & 0xff) + (spImg[iIndex2] & 0xff) * iCount + (spImg[iIndex2+1] & 0xff);
 					pImage[uEnd] = (byte)((iSum/16)  &  0xff);
 					uStart++;
 					uEnd++;
@@ -296,10 +296,10 @@ public class FpImage {
 				for(int i = 1; i < iWidth-1; i++ )
 				{
 					// Weights 1,4,1 / 4,12,4 / 1,4,1 sum to 32.
-					iSum = 	spImg[uStart-1] +
-							spImg[uStart] * iCount + spImg[uStart+1] +
-							spImg[uEnd-1] * iCount + spImg[uEnd] * (iCount*3) + spImg[uEnd+1] * iCount +
-							spImg[iIndex2-1] + spImg[iIndex2] * iCount + spImg[iIndex2+1];
+					iSum = 	(spImg[uStart-1] & 0xff) +
+							(spImg[uStart] & 0xff) * iCount + (spImg[uStart+1] & 0xff) +
+							(spImg[uEnd-1] & 0xff) * iCount + (spImg[uEnd] & 0xff) * (iCount*3) + (spImg[uEnd+1] & 0xff) * iCount +
+							(spImg[iIndex2-1] & 0xff) + (spImg[iIndex2] & 0xff) * iCount + (spImg[iIndex2+1] & 0xff);
 					pImage[uEnd] = (byte)((iSum/32)  &  0xff);
 					uStart++;
 					uEnd++;
@@ -419,16 +419,16 @@ public class FpImage {
 				uColSt = ADD_x[j];
 				iBldY	= ADD_dd[j];
 				sgVal	= uRowSt + uColSt;
-				// Source bytes are read signed, so gray values above 127 enter the interpolation
-				// as negative numbers.
-				grayVal	= pImg[sgVal];
+				// Source bytes are masked to 0..255, so gray values above 127 stay positive in
+				// the interpolation.
+				grayVal	= pImg[sgVal] & 0xff;
 				// Horizontal blend: the difference to the right neighbour is scaled by the
 				// fraction (0..1023) and added to the gray value shifted left by 10.
-				iRaw1 = (pImg[sgVal+1] - grayVal) * iBldY;
+				iRaw1 = ((pImg[sgVal+1] & 0xff) - grayVal) * iBldY;
 				iRaw1 = (grayVal << BIL_MUL) + iRaw1;
 				sgVal += FPC_WIDE;
-				grayVal= pImg[sgVal];
-				iRaw2 = (pImg[sgVal+1] - grayVal) * iBldY;
+				grayVal= pImg[sgVal] & 0xff;
+				iRaw2 = ((pImg[sgVal+1] & 0xff) - grayVal) * iBldY;
 				// iRaw2 is the blended lower row minus the blended upper row, ready for the
 				// vertical fraction.
 				iRaw2 = (grayVal << BIL_MUL) + iRaw2 - iRaw1;
