@@ -47,7 +47,6 @@ public class HashUtil {
 				buffer.append(shaHex.toUpperCase(Locale.US));
 			}
 			String res = buffer.toString();
-			res = res.substring(0, res.length() - 1);
 			return res;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
