@@ -259,10 +259,10 @@ public class ICBCUSBUtil {
                     return;
                 }
                 // force=true lets the claim detach any kernel driver holding the interface. On
-                // failure the connection is closed and the method returns without notifying the
-                // listener.
+                // failure the connection is closed and the listener is told the connect failed.
                 if (!connection.claimInterface(this.mInterface, true)) {
                     connection.close();
+                    connectFailed("声明接口失败");
                     return;
                 }
 
