@@ -460,10 +460,11 @@ public class MutilUSBUtils {
             client.tcCancel();
         }
         isClosing = true;
-        // Called even when client is null, so a null client throws here after the null-guarded
-        // cancel.
-        client.close();
-        mClientMap.remove(client.getUsbDevice());
+        // A null client skips the close and the map removal.
+        if (client != null) {
+            client.close();
+            mClientMap.remove(client.getUsbDevice());
+        }
         // The native library is uninitialised on every single-device disconnect, even if other
         // clients remain in the map.
         TCFP.getInstance().TCFP_UnInit();
