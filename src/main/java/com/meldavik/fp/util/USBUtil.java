@@ -468,7 +468,9 @@ public class USBUtil {
                         }
                         else if (mProtocol == Protocol.HID_ICBC) {
                             Logs.i(TAG, "hid icbc...");
-
+                            usbDeviceConnection.close();
+                            connectFailed("不支持的协议");
+                            return;
                         } else {
                             Logs.i(TAG, "hid...");
                             Logs.i(TAG, mUsbDevice.toString());
