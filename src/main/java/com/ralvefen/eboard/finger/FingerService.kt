@@ -95,6 +95,7 @@ class FingerService : Service() {
                 RcLog.info("[finger init]指纹设备连接成功")
                 mClient = client
                 mDeviceConnected = true
+                lazyVerify()
             }
 
             override fun onConnectFailed(code: Int, msg: String?) {
