@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -87,7 +88,12 @@ class SerialPortHelper(
     }
 
     fun onResume() {
-        activity.registerReceiver(mScanReceiver, IntentFilter(SerialPortService.ACTION_PORT_SCAN))
+        val filter = IntentFilter(SerialPortService.ACTION_PORT_SCAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(mScanReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity.registerReceiver(mScanReceiver, filter)
+        }
     }
 
     fun onPause() {
