@@ -478,7 +478,9 @@ class HomeActivity : BaseCountDownActivity<ActivityHomeBinding>(), HomeFragmentC
     }
 
     override fun onStop() {
-        backCountDownFinish()
+        if (!supportFragmentManager.isStateSaved) {
+            backCountDownFinish()
+        }
         super.onStop()
     }
 
