@@ -527,7 +527,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
                 viewBinding.mainHeadPicture2,
                 viewBinding.mainHeadPicture3
             )
-            list.forEachIndexed { i, path ->
+            list.take(mBroadcasts.size).forEachIndexed { i, path ->
                 val view = mBroadcasts[i]
                 Glide.with(this@MainActivity).load(path)
                     .placeholder(R.mipmap.img_grgl_close)
