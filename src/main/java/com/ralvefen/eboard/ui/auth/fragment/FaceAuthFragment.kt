@@ -60,11 +60,20 @@ class FaceAuthFragment : RcBaseFragment<FragmentAuthFaceMatchingBinding>() {
     }
 
     private fun callFaceMatchingApi(photoFile: File) {
-        if (!photoFile.exists()) return
+        if (!photoFile.exists()) {
+            isMatching = false
+            return
+        }
+        val labConfig = LabApp.sLabConfig
+        if (labConfig == null) {
+            MediaUtils.deleteFile(photoFile)
+            isMatching = false
+            return
+        }
 
         // The photo is deleted on both success and failure, so captured frames don't pile up in
         // the photos directory.
-        val disposable = ApiRepository.authFace(photoFile, LabApp.sLabConfig!!.labId).subscribe({
+        val disposable = ApiRepository.authFace(photoFile, labConfig.labId).subscribe({
             MediaUtils.deleteFile(photoFile)
             // The response can arrive after the user left the screen. Touching the activity then
             // could throw, so the result is dropped.
@@ -169,6 +178,8 @@ class FaceAuthFragment : RcBaseFragment<FragmentAuthFaceMatchingBinding>() {
 
     override fun onPause() {
         super.onPause()
+        myHandler.stop()
+        mFotoapparat.stop()
         RcLog.info("removeCallbacksAndMessages===================")
     }
 
@@ -193,7 +204,10 @@ class FaceAuthFragment : RcBaseFragment<FragmentAuthFaceMatchingBinding>() {
      * Takes a picture every 3 seconds while the loop runs.
      */
     private val myHandler: MyHandler = MyHandler {
-        takePicture()
+        if (!isMatching) {
+            isMatching = true
+            takePicture()
+        }
     }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentAuthFaceMatchingBinding {
