@@ -50,9 +50,14 @@ class CheckResultDialog : RcBaseDialog<DialogCheckResultBinding>() {
 
     override fun onResume() {
         super.onResume()
-        // Auto-dismisses five seconds after each resume; a second resume queues another message,
-        // so the earliest one dismisses it.
+        // Auto-dismisses five seconds after each resume; the pending message is removed on pause,
+        // so the timer starts again on the next resume.
         mDismissHandler.sendEmptyMessageDelayed(1, 5000)
+    }
+
+    override fun onPause() {
+        mDismissHandler.removeMessages(1)
+        super.onPause()
     }
 
     /**
