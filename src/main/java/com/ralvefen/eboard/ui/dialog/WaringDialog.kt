@@ -35,6 +35,8 @@ class WaringDialog(context: Context, private val waringData: List<LabBulletinBoa
         MediaPlayer.create(context, audioResId())
     }
 
+    private var playerReleased = false
+
     private val animDrawable: AnimationDrawable by lazy {
         // Two frames alternate every 200 ms and loop until dismiss stops them.
         AnimationDrawable().apply {
@@ -51,7 +53,7 @@ class WaringDialog(context: Context, private val waringData: List<LabBulletinBoa
             return R.raw.audio_waring_sensor
         }
         // 只有火警
-        if (waringData.size == 1) {
+        if (waringData.all { SensorEnum.FIRE.funNum == it.funNum }) {
             return R.raw.audio_waring_fire
         }
         // 火警和其它混合
@@ -88,13 +90,16 @@ class WaringDialog(context: Context, private val waringData: List<LabBulletinBoa
     }
 
     /**
-     * The player is released after stop, so a second dismiss would call stop on a released player;
+     * The player is stopped and released only once, so a second dismiss leaves it alone;
      * the lazy instance is never recreated.
      */
     override fun dismiss() {
         super.dismiss()
-        mediaPlayer.stop()
-        mediaPlayer.release()
+        if (!playerReleased) {
+            playerReleased = true
+            mediaPlayer.stop()
+            mediaPlayer.release()
+        }
         if (animDrawable.isRunning) {
             animDrawable.stop()
         }
