@@ -28,6 +28,7 @@ import com.rc.httpcore.vo.response.LaboratoryVo
 import com.rc.httpcore.vo.response.SafeClassify
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,8 @@ class LabBasicFragment : RcBaseFragment<FragmentLabBasicBinding>() {
     private lateinit var mSpecialList: List<List<String>>
 
     private var mCurrentIndex = 0
+
+    private var mQrCodeJob: Job? = null
 
     /**
      * Rotates the special-classify pages one group at a time every FLIP_INTERVAL. Only one
@@ -92,13 +95,15 @@ class LabBasicFragment : RcBaseFragment<FragmentLabBasicBinding>() {
 
         // QR encoding runs off the main thread; the result is loaded on Main because Glide's into
         // must run there. A null bitmap shows the error image.
-        GlobalScope.launch(Dispatchers.Main) {
+        val qrCodeSize = BGAQRCodeUtil.dp2px(requireActivity(), 150f)
+        mQrCodeJob?.cancel()
+        mQrCodeJob = GlobalScope.launch(Dispatchers.Main) {
             val bitmap = withContext(Dispatchers.IO) {
                 // 生成二维码
                 val qrCode: Bitmap? =
                     QRCodeEncoder.syncEncodeQRCode(
                         laboratoryVo.qrCodeUrl,
-                        BGAQRCodeUtil.dp2px(requireActivity(), 150f)
+                        qrCodeSize
                     )
                 qrCode
             }
@@ -183,6 +188,12 @@ class LabBasicFragment : RcBaseFragment<FragmentLabBasicBinding>() {
         }
 
         initLaboratoryInfo(laboratoryVo)
+    }
+
+    override fun onDestroyView() {
+        mQrCodeJob?.cancel()
+        mQrCodeJob = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
