@@ -109,18 +109,24 @@ open class LeaveFaceMatchingFragment : RcBaseFragment<FragmentLeaveFaceMatchingB
     }
 
     fun callLeaveApi() {
+        // A fragment built with newInstance(null) has no student to sign out, so no request is sent.
+        val code = mStudentInfo?.code ?: run {
+            showToast("暂无学生信息")
+            return
+        }
         showLoading("保存中...")
-        // mStudentInfo must be set by the time confirm is pressed; a fragment built with
-        // newInstance(null) throws here on the !! before any request.
-        val disposable = ApiRepository.signOut(mStudentInfo!!.code).subscribe({
-            // A false result leaves the loading indicator up; only the error branch and the
-            // delayed handler message dismiss it.
+        val disposable = ApiRepository.signOut(code).subscribe({
+            // A false result dismisses the loading indicator and shows a message; on success the
+            // delayed handler message dismisses it.
             if (it) {
                 EventBus.getDefault().post(OnlineUserEvent())
                 AudioPlayerManager.speakVoice(R.raw.audio_success_leave)
                 // The one-second delay lets the success audio start before the handler dismisses
                 // loading and finishes the host activity.
                 weakHandler.sendEmptyMessageDelayed(1, 1000*1)
+            } else {
+                dismissLoading()
+                showToast("签退失败")
             }
         }, {
             dismissLoading()
