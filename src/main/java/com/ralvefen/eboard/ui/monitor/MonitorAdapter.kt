@@ -71,10 +71,11 @@ class MonitorAdapter : BaseQuickAdapter<MonitorVo, BaseViewHolder>(R.layout.item
                 val key = CommonUtils.stringToMD5(monitorVo.fmp4)
                 val nodePlayer = mPlayerMap[key]
                 if (nodePlayer != null) {
-                    // A key seen before has its old player stopped and released; the same instance
-                    // is kept under that key.
+                    // A key seen before has its old player stopped and released; a new instance
+                    // takes its place under that key.
                     nodePlayer.stop()
                     nodePlayer.release()
+                    mPlayerMap[key] = NodePlayer(context)
                 } else {
                     mPlayerMap[key] = NodePlayer(context)
                 }
