@@ -18,6 +18,7 @@ import com.rc.httpcore.client.ApiRepository
 import com.rc.httpcore.vo.response.HazardBook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,6 +29,8 @@ open class InstructionActivity : BaseCountDownActivity<ActivityInstructionBindin
     }
 
     private var mCurrentData: HazardBook? = null
+
+    private var mQrCodeJob: Job? = null
 
     override val mTitleBar: TitleBar by lazy { viewBinding.titleBar }
 
@@ -54,7 +57,7 @@ open class InstructionActivity : BaseCountDownActivity<ActivityInstructionBindin
                 viewBinding.webView.loadDataWithBaseURL("file:///android_asset/", newBuilder.toString(), "text/html", "utf-8", null)
             }
             // Encode the QR code off the main thread, then show it
-            GlobalScope.launch(Dispatchers.Main) {
+            mQrCodeJob = GlobalScope.launch(Dispatchers.Main) {
                 // The QR code is sized at 150 dp converted to pixels, so it keeps the same
                 // physical size on any screen density.
                 val qrCodeBitmap = withContext(Dispatchers.IO) { QRCodeEncoder.syncEncodeQRCode(data.qrCodeUrl, BGAQRCodeUtil.dp2px(this@InstructionActivity, 150f)) }
@@ -148,6 +151,11 @@ open class InstructionActivity : BaseCountDownActivity<ActivityInstructionBindin
                 startActivity(intent)
             }
         }
+    }
+
+    override fun onDestroy() {
+        mQrCodeJob?.cancel()
+        super.onDestroy()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
