@@ -24,6 +24,7 @@ import com.rc.httpcore.vo.request.HazardReq
 import com.rc.httpcore.vo.response.LabHazardVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,8 @@ import kotlinx.coroutines.withContext
 open class RiskActivity : BaseCountDownActivity<ActivityRiskBinding>() {
 
     private var mCurrentData: LabHazardVo? = null
+
+    private var mQrJob: Job? = null
 
     override val mTitleBar: TitleBar by lazy {
         viewBinding.titleBar
@@ -162,7 +165,8 @@ open class RiskActivity : BaseCountDownActivity<ActivityRiskBinding>() {
                 )
             }
             //加载二维码
-            GlobalScope.launch(Dispatchers.Main) {
+            mQrJob?.cancel()
+            mQrJob = GlobalScope.launch(Dispatchers.Main) {
                 // 生成二维码
                 val qrBitmap = withContext(Dispatchers.IO) {
                     QRCodeEncoder.syncEncodeQRCode(
@@ -170,6 +174,7 @@ open class RiskActivity : BaseCountDownActivity<ActivityRiskBinding>() {
                         BGAQRCodeUtil.dp2px(this@RiskActivity, 150f)
                     )
                 }
+                if (isDestroyed) return@launch
                 Glide.with(this@RiskActivity)
                     .asBitmap()
                     .load(qrBitmap)
