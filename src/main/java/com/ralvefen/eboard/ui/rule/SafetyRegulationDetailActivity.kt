@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,6 +37,7 @@ class SafetyRegulationDetailActivity : BaseCountDownActivity<ActivitySafetyRegul
 
     private var mData: SafeBook? = null
     private var onEboard = false
+    private var mQrJob: Job? = null
 
     override fun initData() {
         mData?.let { data ->
@@ -46,7 +48,7 @@ class SafetyRegulationDetailActivity : BaseCountDownActivity<ActivitySafetyRegul
 
             // Encoding runs on the IO dispatcher and the image is set on Main. GlobalScope is not
             // tied to this activity's lifecycle.
-            GlobalScope.launch(Dispatchers.Main) {
+            mQrJob = GlobalScope.launch(Dispatchers.Main) {
                 val bitmap = withContext(Dispatchers.IO) {
                     QRCodeEncoder.syncEncodeQRCode(
                         data.qrCodeUrl,
@@ -94,6 +96,11 @@ class SafetyRegulationDetailActivity : BaseCountDownActivity<ActivitySafetyRegul
 
     override fun refreshBackCountDownView(countDown: Int) {
         viewBinding.countDown.text = "(${countDown}s)"
+    }
+
+    override fun onDestroy() {
+        mQrJob?.cancel()
+        super.onDestroy()
     }
 
     private fun downloadPDF(downloadUrl: String) {
