@@ -135,7 +135,9 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
     }
 
     private val myHandler = MyHandler() {
-        takePicture()
+        if (isResumed && !isMatching && viewBinding.startCheck.isEnabled) {
+            takePicture()
+        }
     }
 
     private val mCountDownHandler = object : Handler(Looper.getMainLooper()) {
@@ -186,6 +188,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
 
     private fun onError(message: String?) {
         dismissLoading()
+        isMatching = false
         message?.let { showToast(it) }
         viewBinding.startCheck.isEnabled = true
         mCountDown?.onStartCountDown()
@@ -342,7 +345,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
 
     @SuppressLint("SimpleDateFormat")
     private fun takePicture() {
-        // isMatching is set here but never cleared or read in this class.
+        // isMatching is set here and cleared when the check response or a camera error arrives.
         isMatching = true
 
         //拍照
@@ -434,7 +437,8 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
             preStartCheck()
         }
 
-        // myHandler also takes a picture every 3 s, independently of the start button countdown.
+        // myHandler also takes a picture every 3 s while the fragment is resumed and no countdown
+        // or check is in progress.
         myHandler.start()
     }
 
@@ -442,6 +446,7 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
         viewBinding.startCheck.isEnabled = true
         AudioPlayerManager.speakVoice(R.raw.audio_checking)
 
+        mCheckLoading?.dismiss()
         mCheckLoading = SafetyCheckResultDialog(
             requireActivity(),
             ResultEnum.LOADING,
@@ -477,10 +482,12 @@ class SafetyCheckFragment : RcBaseFragment<FragmentSafetyCheckBinding>() {
                 // The photo is deleted on both success and failure, so no check image stays in the
                 // photos directory.
                 MediaUtils.deleteFile(photoFile)
+                isMatching = false
                 mCheckLoading?.dismiss()
                 dispatchCheckSuccess()
             }, Consumer {
                 MediaUtils.deleteFile(photoFile)
+                isMatching = false
                 mCheckLoading?.dismiss()
                 if (pretreatmentError(it, "穿戴检测")) {
                     return@Consumer
