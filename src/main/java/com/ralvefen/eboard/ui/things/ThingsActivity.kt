@@ -112,11 +112,14 @@ open class ThingsActivity : BaseCountDownActivity<ActivityThingsBinding>(), LotT
         }
         showLoading("加载中...")
         // On success with true the loading dialog stays up until the delayed re-query's result
-        // dismisses it; a false result never dismisses it here.
+        // dismisses it; a false result dismisses it and re-queries the list at once.
         val disposable = ApiRepository.sendControllerCMD(generateCMD(item)).subscribe({
             if (it) {
                 // Re-query the device list 2 s after a successful command
                 viewBinding.titleBar.postDelayed({ queryControllerList() }, 2000)
+            } else {
+                dismissLoading()
+                queryControllerList()
             }
         }, {
             dismissLoading()
