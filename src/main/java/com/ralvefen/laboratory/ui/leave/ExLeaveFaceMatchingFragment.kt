@@ -56,6 +56,7 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
     private lateinit var mFotoapparat: Fotoapparat
     private var mAudioBinder: AudioService.AudioBinder? = null
     private var isMatching: Boolean = true
+    private var mMatched: Boolean = false
     private val mAudioConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             mAudioBinder = service as AudioService.AudioBinder
@@ -83,6 +84,7 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
         // callStudentCheckApi has returned. The photo file is then kept.
         mStudentInfo?.let {
             it.singInUser?.userId?.let { userId ->
+                isMatching = true
                 showLoading("比对中....")
                 addDisposable(ApiRepository.leaveFaceMatching(photoFile, userId)
                     .subscribe({
@@ -90,9 +92,13 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
                         // The photo is deleted on both success and failure, so captures taken
                         // every few seconds do not pile up in the photos directory.
                         MediaUtils.deleteFile(photoFile)
-                        // A false result has no effect here; the next periodic capture tries
-                        // again. A match ends the captures, so the checklist keeps its ticks.
+                        // A false result lets the next periodic capture try again. A match
+                        // ends the captures, so the checklist keeps its ticks.
+                        if (!it) {
+                            isMatching = false
+                        }
                         if (it) {
+                            mMatched = true
                             myHandler.stop()
                             // 在白名单中则直接离开，否则显示离开检查
                             if (inSignWhiteList()) {
@@ -117,11 +123,13 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
     }
 
     /**
-     * Drives capture: from initViews until onDestroy, a photo is taken and sent for matching every
-     * 3 seconds.
+     * Drives capture: from initViews until onDestroy, except while paused, a photo is taken and
+     * sent for matching every 3 seconds unless a match is still in progress.
      */
     private val myHandler = MyHandler {
-        takePicture()
+        if (!isMatching) {
+            takePicture()
+        }
     }
 
     private fun callStudentCheckApi() {
@@ -168,6 +176,7 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
                     .setTitle("提示")
                     .setMessage(t.message)
                     .setPositiveButton("确定") { _, _ ->
+                        isMatching = false
                         callStudentCheckApi()
                     }
                     .show()
@@ -264,6 +273,7 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
     override fun onPause() {
         super.onPause()
         mFotoapparat.stop()
+        myHandler.stop()
         mTakePictureHandler.removeCallbacksAndMessages(null)
     }
 
@@ -271,6 +281,10 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
         super.onResume()
         mFotoapparat.start()
         isMatching = false
+        if (!mMatched) {
+            myHandler.stop()
+            myHandler.start()
+        }
     }
 
     @SuppressLint("SetTextI18n")
