@@ -95,14 +95,16 @@ class SafetyRegulationDetailFragment : RcBaseFragment<FragmentSafetyRegulationDe
         }
 
         // Encoding runs on IO and Glide on Main; GlobalScope is not tied to the fragment, so
-        // requireActivity() can throw if the fragment has already detached.
+        // the result is dropped if the fragment or its view is gone when encoding finishes.
+        val qrSize = BGAQRCodeUtil.dp2px(requireActivity(), 150f)
         GlobalScope.launch(Dispatchers.Main) {
             val bitmap = withContext(Dispatchers.IO) {
                 QRCodeEncoder.syncEncodeQRCode(
                     data.qrCodeUrl,
-                    BGAQRCodeUtil.dp2px(requireActivity(), 150f)
+                    qrSize
                 )
             }
+            if (!isAdded || view == null) return@launch
             Glide.with(requireActivity()).asBitmap().load(bitmap)
                 .error(R.mipmap.img_error)
                 .into(viewBinding.qrCode)
