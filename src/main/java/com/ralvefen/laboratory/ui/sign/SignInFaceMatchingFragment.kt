@@ -93,7 +93,8 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
 
         fun start() {
             // The first run waits a full interval, so the first capture happens 3 s after start,
-            // not immediately.
+            // not immediately. Any pending run is dropped first so repeated starts keep one loop.
+            handler.removeCallbacks(runnable)
             handler.postDelayed(runnable,interval)
         }
 
@@ -108,6 +109,9 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
      * 拍照并识别
      */
     private fun takePicture() {
+        if (isMatching) {
+            return
+        }
         // Millisecond timestamp names keep captures 3 s apart from colliding, e.g.
         // 20240101_101500123.jpg; the file sits in app-private external storage under "photos".
         val fileName = SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault()).run {
@@ -133,10 +137,12 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
      */
     private fun callFaceMatchingApi(photoFile:File) {
         // Matching needs the student code from the check call; until that answer arrives, captures
-        // are made and then dropped here, and the photo file is left on disk.
+        // are made and then dropped here, and the photo file is deleted.
         if (mStudentInfo?.code == null) {
+            MediaUtils.deleteFile(photoFile)
             return
         }
+        isMatching = true
         showLoading("比对中...")
         val disposable = ApiRepository.signFaceMatching(photoFile, mStudentInfo!!.code!!)
                 .subscribe({ id->
@@ -276,6 +282,7 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
                         .setTitle("提示")
                         .setMessage(throwable.message)
                         .setPositiveButton("确定") { _, _ ->
+                            isMatching = false
                             callStudentCheckApi()
                         }
                         .show()
@@ -310,6 +317,7 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
                         .setTitle("提示")
                         .setMessage(throwable.message)
                         .setPositiveButton("确定") { _, _ ->
+                            isMatching = false
                             callStudentCheckApi()
                         }
                         .show()
@@ -384,6 +392,7 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
         mFotoapparat.start()
         // Resuming resets isMatching so a stale state from before the pause does not carry over.
         isMatching = false
+        myHandler.start()
     }
 
     override fun onPause() {
@@ -391,6 +400,7 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
         mFotoapparat.stop()
         // Pending delayed capture messages are dropped so none fire while the camera is stopped.
         mTakePictureHandler.removeCallbacksAndMessages(null)
+        myHandler.stop()
     }
 
     override fun onDestroy() {
@@ -422,8 +432,8 @@ class SignInFaceMatchingFragment : RcBaseFragment<FragmentSignInFaceMatchingBind
             .logger(loggers(logcat(), fileLogger(requireActivity())))
             .build()
         callStudentCheckApi()
-        // The periodic capture loop starts with the view and runs until onDestroy; it is not
-        // paused in onPause.
+        // The periodic capture loop starts with the view; it is paused in onPause and restarted
+        // in onResume.
         myHandler.start()
     }
 
