@@ -76,7 +76,7 @@ class SelectAuthMethodActivity : BaseCountDownActivity<ActivitySelectAuthMethodB
 
     public override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        supportFragmentManager.beginTransaction().apply {
+        if (supportFragmentManager.findFragmentByTag("CardAuthFragment") == null) supportFragmentManager.beginTransaction().apply {
             // commitAllowingStateLoss lets the add go through even after state is saved, at the
             // cost of losing it on restore.
             add(com.rc.core.R.id.container, CardAuthFragment.newInstance(), "CardAuthFragment")
