@@ -57,6 +57,7 @@ abstract class RcRefreshActivity<T, VB : ViewBinding> : RcBaseActivity<VB>(),
             // A refresh replaces the list. A null result gives an empty list and shows the empty
             // view.
             mAdapter.setNewInstance(data?.toMutableList())
+            mAdapter.loadMoreModule.isEnableLoadMore = true
             /*加载更多完成*/
             mAdapter.loadMoreModule.loadMoreComplete()
             /*数据为空时添加空布局*/
@@ -177,7 +178,7 @@ abstract class RcRefreshActivity<T, VB : ViewBinding> : RcBaseActivity<VB>(),
     fun loadData(refresh: Boolean) {
         if (refresh) {
             // A refresh restarts at page 1 and turns off load-more while the request runs, so both
-            // requests cannot run at once. Nothing here turns it back on.
+            // requests cannot run at once. The refreshed result turns it back on.
             mCurrentPage = 1
             mAdapter.loadMoreModule.isEnableLoadMore = false
         }

@@ -159,6 +159,7 @@ abstract class RcRefreshFragment<T, VB: ViewBinding> : RcLazyFragment<VB>(),
             mSrlRefresh.isRefreshing = false
             // Null data clears the list.
             mAdapter.setNewInstance(data?.toMutableList())
+            mAdapter.loadMoreModule.isEnableLoadMore = true
             mAdapter.loadMoreModule.loadMoreComplete()
             if ((data == null) || data.isEmpty()) {
                 mAdapter.setEmptyView(R.layout.view_list_empty)
