@@ -29,7 +29,7 @@ abstract class RcBaseDialog<VB : ViewBinding> : DialogFragment(), IUIListener {
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
             // Window size is applied in onResume because the dialog window is only available after
             // the dialog is created.
-            setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
+            attributes = attributes
         }
     }
 
