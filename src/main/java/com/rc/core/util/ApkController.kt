@@ -61,8 +61,11 @@ object ApkController {
     fun installAPK(apkFile: File, appContext: Context, applicationId: String) {
         if (isRootPermission()) {
             val apkPath = apkFile.path
-            install(apkPath)
-            startApp(appContext, "com.ralvefen.eboard", "com.ralvefen.eboard.ui.SplashActivity")
+            if (install(apkPath)) {
+                startApp(appContext, applicationId, "com.ralvefen.eboard.ui.SplashActivity")
+            } else {
+                installOnTask(apkFile, appContext, applicationId)
+            }
         } else {
             installOnTask(apkFile, appContext, applicationId)
         }
