@@ -147,6 +147,8 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                 Thread.sleep(3000)
             } catch (e: InterruptedException) {
             }
+            // Initialised again in one process, the handler is its own default and is not called twice.
+            mDefaultHandler?.takeIf { it !== this }?.uncaughtException(thread, ex)
         }
     }
 }
