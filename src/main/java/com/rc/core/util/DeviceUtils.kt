@@ -55,7 +55,7 @@ object DeviceUtils {
     }
 
     fun promotePermission(filePath: String) {
-        val command = "chmod 777 $filePath"
+        val command = "chmod 755 $filePath"
         val runtime = Runtime.getRuntime()
         try {
             runtime.exec(command)
