@@ -124,7 +124,7 @@ class WebViewHelper(
         ) {
             sslErrorHandler?.cancel()
             val settings: WebSettings = webView.settings
-            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         override fun shouldOverrideUrlLoading(
