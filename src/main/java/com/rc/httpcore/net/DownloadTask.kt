@@ -60,6 +60,10 @@ class DownloadTask constructor(
                 .url(downloadUrl)
                 .build()
             val response = OkHttpClient().newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                return TYPE_FAILED
+            }
             val responseBody = response.body()!!
             inputStream = responseBody.byteStream()
             file = RandomAccessFile(durFile, "rw")
