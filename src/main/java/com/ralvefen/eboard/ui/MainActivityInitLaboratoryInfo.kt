@@ -17,6 +17,7 @@ internal suspend fun MainActivity.initLaboratoryInfo(laboratoryVo:LaboratoryVo){
             BGAQRCodeUtil.dp2px(this@initLaboratoryInfo, 150f)
         )
     }
+    if (isDestroyed) return
     Glide.with(this)
         .asBitmap()
         .load(qrBitmap)

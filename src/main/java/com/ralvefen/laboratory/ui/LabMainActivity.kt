@@ -340,6 +340,7 @@ class LabMainActivity : BaseCountDownActivity<ActivityLabMainBinding>() {
                 )
             }
             // 显示二维码
+            if (isDestroyed) return@launch
             Glide.with(this@LabMainActivity)
                 .asBitmap()
                 .load(create)
