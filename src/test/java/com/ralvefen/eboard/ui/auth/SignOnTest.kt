@@ -109,6 +109,19 @@ class SignOnTest {
     }
 
     @Test
+    fun aFaceTheLabDoesNotKnowIsAskedOnceAndTriedAgainOnlyAfterItsDialog() {
+        home("EBOARD_0005")
+        kiosk.tap("accessVerify")
+        Fotoapparat.setPicture(File("stubs/server/files/nobody.png"))
+        fun asked() = server.requests().count { it.contains("multiFaceDetection") }
+        assertTrue(kiosk.runUntil { describe().contains("人脸对比不符") })
+        kiosk.run(10_000)
+        assertEquals(1, asked())
+        kiosk.tapText("确定")
+        assertTrue(kiosk.runUntil { asked() == 2 })
+    }
+
+    @Test
     fun faceThenPasswordSignsOnTheFacesOwner() {
         home("EBOARD_0005")
         kiosk.tap("accessVerify")
