@@ -36,7 +36,6 @@ import com.ralvefen.eboard.ui.common.BaseCountDownActivity
 import com.ralvefen.eboard.ui.dialog.ResultEnum
 import com.ralvefen.eboard.ui.dialog.SafetyCheckResultDialog
 import com.ralvefen.eboard.ui.dialog.WaringDialog
-import com.ralvefen.eboard.ui.initLaboratoryInfo as initLaboratoryQrCode
 import com.ralvefen.eboard.ui.leave.LeaveActivity
 import com.ralvefen.eboard.ui.lib.LabDetailActivity
 import com.ralvefen.eboard.ui.monitor.MonitorListActivity
@@ -94,7 +93,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
 
     private var mWaringDialog: WaringDialog? = null
 
-    private val mSerialPortHelper by lazy(MainActivityMSerialPortHelper2(this))
+    private val mSerialPortHelper by lazy(MainActivitySerialPortHelperFactory(this))
 
     private var mAudioBinder: AudioService.AudioBinder? = null
     private val mAudioConnection = object : ServiceConnection {
@@ -317,7 +316,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
     override fun initListener() {
         viewBinding.titleBar.setTitleInfoFromSp()
 
-        viewBinding.titleBar.setOnLongClickListener(MainActivityInitListener1(this))
+        viewBinding.titleBar.setOnLongClickListener(MainActivitySettingsLongClickListener(this))
 
         // 实验室详情
         viewBinding.labDetail.setOnClickListener(FastClickDelegate {
@@ -355,10 +354,10 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
         })
 
         // 签到
-        viewBinding.signIn.setOnClickListener(FastClickDelegate(MainActivityInitListener9(this)))
+        viewBinding.signIn.setOnClickListener(FastClickDelegate(MainActivitySignInClick(this)))
 
         // 签退
-        viewBinding.leave.setOnClickListener(FastClickDelegate(MainActivityInitListener10(this)))
+        viewBinding.leave.setOnClickListener(FastClickDelegate(MainActivityLeaveClick(this)))
 
         // 开门
         viewBinding.openDoor.setOnClickListener(FastClickDelegate {
@@ -479,7 +478,7 @@ class MainActivity : BaseCountDownActivity<ActivityMainBinding>() {
                 // 加载
                 val key = index
                 Glide.with(this).load(bannerImageBean.imgUrl)
-                    .listener(MainActivityPreloadImage1(key, this))
+                    .listener(MainActivityBannerPreloadListener(key, this))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload()
             }
 

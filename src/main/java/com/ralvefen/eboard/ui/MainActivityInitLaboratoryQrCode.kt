@@ -8,13 +8,13 @@ import com.rc.httpcore.vo.response.LaboratoryVo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun MainActivity.initLaboratoryInfo(laboratoryVo:LaboratoryVo){
+internal suspend fun MainActivity.initLaboratoryQrCode(laboratoryVo:LaboratoryVo){
     // QR encoding runs off the main thread; only the finished bitmap reaches Glide, which falls
     // back to the error image if it is null.
     val qrBitmap = withContext(Dispatchers.IO) {
         QRCodeEncoder.syncEncodeQRCode(
             laboratoryVo.qrCodeUrl,
-            BGAQRCodeUtil.dp2px(this@initLaboratoryInfo, 150f)
+            BGAQRCodeUtil.dp2px(this@initLaboratoryQrCode, 150f)
         )
     }
     if (isDestroyed) return

@@ -4,7 +4,7 @@ import android.view.View
 import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.common.SignType
 
-class MainActivityInitListener10(private val activity:MainActivity): (View?) -> Unit {
+class MainActivityLeaveClick(private val activity:MainActivity): (View?) -> Unit {
     override fun invoke(v: View?) {
                 val userVo = LabApp.sUserVo
                 // Fixed-duty pages skip the leave-type query and always leave as a patrol; a null

@@ -5,7 +5,7 @@ import android.view.View
 import com.ralvefen.eboard.ui.settings.PasswordDialog
 import com.ralvefen.eboard.ui.settings.SettingsActivity
 
-class MainActivityInitListener1(private val activity:MainActivity) :View.OnLongClickListener {
+class MainActivitySettingsLongClickListener(private val activity:MainActivity) :View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
         val passwordDialog = PasswordDialog(activity){
             val intent = Intent(activity, SettingsActivity::class.java)

@@ -5,7 +5,7 @@ import com.ralvefen.eboard.serial.OnSerialScanListener
 import com.ralvefen.eboard.serial.SerialPortHelper
 import com.rc.core.log.RcLog
 
-class MainActivityMSerialPortHelper2(private val activity:MainActivity):() -> SerialPortHelper {
+class MainActivitySerialPortHelperFactory(private val activity:MainActivity):() -> SerialPortHelper {
     override fun invoke(): SerialPortHelper = SerialPortHelper(
                 activity,
                 object : OnSerialScanListener {

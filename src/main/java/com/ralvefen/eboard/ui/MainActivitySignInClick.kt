@@ -5,7 +5,7 @@ import com.ralvefen.eboard.LabApp
 import com.ralvefen.eboard.common.SignType
 import com.ralvefen.eboard.ui.dialog.PickSignTypeDialog
 
-class MainActivityInitListener9(private val activity:MainActivity): (View?) -> Unit {
+class MainActivitySignInClick(private val activity:MainActivity): (View?) -> Unit {
     override fun invoke(v: View?) {
         val userVo = LabApp.sUserVo
         // Fixed-duty pages go straight to patrol sign-in without asking for a sign type.

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-class MainActivityPreloadImage1(private val index:Int,private val activity:MainActivity): RequestListener<Drawable> {
+class MainActivityBannerPreloadListener(private val index:Int,private val activity:MainActivity): RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
