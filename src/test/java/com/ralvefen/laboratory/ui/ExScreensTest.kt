@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 
-/** J17-J21, laboratory variants: the dashboard's content tiles, open to anyone, their title bars without sign-on parts. */
+/** Laboratory variants: the dashboard's content tiles, open to anyone, their title bars without sign-on parts. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
 /**
- * Sign-on by fingerprint (J10) through the app's reader path: FingerHelper, FingerService, USBUtil,
+ * Sign-on by fingerprint through the app's reader path: FingerHelper, FingerService, USBUtil,
  * SimpleComm and TCFP over the reader and algorithm stand-ins, with the lab's fingers from the server.
  */
 @RunWith(RobolectricTestRunner::class)

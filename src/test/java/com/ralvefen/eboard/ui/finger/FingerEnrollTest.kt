@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 
 /**
- * Fingerprint enrolment and deletion (J11): the owner's card and face, the finger picked, three
+ * Fingerprint enrolment and deletion: the owner's card and face, the finger picked, three
  * presses on the reader stand-in, the template posted to the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import java.io.File
 import java.time.DayOfWeek
 import java.time.LocalDate
 
-/** J7, J8: Home's people (rightInfo) and its panels: the duty roster by week, the signed-in and the access-granted users. */
+/** Home's people (rightInfo) and its panels: the duty roster by week, the signed-in and the access-granted users. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

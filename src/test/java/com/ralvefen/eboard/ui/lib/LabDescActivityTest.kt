@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** J9: Home's 实验室简介 shows the lab's introduction (labIntro, escaped HTML) in the web view. */
+/** Home's 实验室简介 shows the lab's introduction (labIntro, escaped HTML) in the web view. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

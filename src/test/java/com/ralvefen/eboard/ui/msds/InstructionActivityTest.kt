@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** J20, J22: the MSDS list, its detail HTML with simple_table.css, full screen, and the search by name or pinyin with its drop-down. */
+/** The MSDS list, its detail HTML with simple_table.css, full screen, and the search by name or pinyin with its drop-down. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** J25, J7: the title bar's ticker of the lab's notices opens the notices and rectification messages. */
+/** The title bar's ticker of the lab's notices opens the notices and rectification messages. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** J18: the lab people screen, with four tabs for a pageType "1" user and only the experimenters otherwise. */
+/** The lab people screen, with four tabs for a pageType "1" user and only the experimenters otherwise. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

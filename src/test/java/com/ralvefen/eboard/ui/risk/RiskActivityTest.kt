@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** J21, J22: the lab's risk sources, a source's HTML and its full-screen view. */
+/** The lab's risk sources, a source's HTML and its full-screen view. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 
-/** J19: the regulations by school / college / centre; a regulation's PDF is downloaded into the PDF view, with its QR code. */
+/** The regulations by school / college / centre; a regulation's PDF is downloaded into the PDF view, with its QR code. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

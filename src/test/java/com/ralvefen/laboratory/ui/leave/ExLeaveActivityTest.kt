@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 
-/** J15, laboratory variant: 签退 on the dashboard of lab 102 — a card, the face compared, the leave checklist. */
+/** Laboratory variant: 签退 on the dashboard of lab 102 — a card, the face compared, the leave checklist. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 
-/** J13, laboratory variant: 签到 on the dashboard of lab 102 — a card, the face, then the wearing check. */
+/** Laboratory variant: 签到 on the dashboard of lab 102 — a card, the face, then the wearing check. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** J23, laboratory variant: 物联控制 asks for a card (LotInCheck) before the lab's controllers. */
+/** Laboratory variant: 物联控制 asks for a card (LotInCheck) before the lab's controllers. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w540dp-h960dp-port-xhdpi") // the kiosk's screen
