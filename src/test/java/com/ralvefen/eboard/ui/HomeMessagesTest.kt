@@ -118,7 +118,7 @@ class HomeMessagesTest {
         val counts = listOf(::puts, { broker.heard.size })
         val seen = counts.map { it() }.toMutableList()
         val changes = List(2) { mutableListOf<Long>() }
-        assertTrue(kiosk.runUntil(10) {
+        assertTrue(kiosk.runUntil {
             counts.forEachIndexed { i, count -> if (count() != seen[i]) { seen[i] = count(); changes[i] += SystemClock.uptimeMillis() } }
             changes.all { it.size >= 2 }
         })
