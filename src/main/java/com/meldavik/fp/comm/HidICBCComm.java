@@ -1125,7 +1125,7 @@ public class HidICBCComm extends IComm {
         byte keyNameBuf[] = new byte[30 + 20 + pubKey.length];
         System.arraycopy(keyName, 0, keyNameBuf, 0, keyName.length > 30 ? 30 : keyName.length);
         System.arraycopy(keyVersion, 0, keyNameBuf, 30, keyVersion.length > 20 ? 20 : keyVersion.length);
-        System.arraycopy(pubKey, 0, keyNameBuf, (30 + 20), pubKey.length > pubKey.length ? pubKey.length : pubKey.length);
+        System.arraycopy(pubKey, 0, keyNameBuf, (30 + 20), pubKey.length);
         nRet = spCmdDevSetDFK(keyNameBuf);
         TextHelpers.logError("ret: ", nRet, TAG);
         if (nRet < 0) {
@@ -1158,7 +1158,7 @@ public class HidICBCComm extends IComm {
         byte keyNameBuf[] = new byte[30 + 20 + pubKey.length + 12];
         System.arraycopy(keyName, 0, keyNameBuf, 0, keyName.length > 30 ? 30 : keyName.length);
         System.arraycopy(keyVersion, 0, keyNameBuf, 30, keyVersion.length > 20 ? 20 : keyVersion.length);
-        System.arraycopy(pubKey, 0, keyNameBuf, (30 + 20), pubKey.length > pubKey.length ? pubKey.length : pubKey.length);
+        System.arraycopy(pubKey, 0, keyNameBuf, (30 + 20), pubKey.length);
         System.arraycopy(pubKeyMAC, 0, keyNameBuf, (30 + 20 + pubKey.length), pubKeyMAC.length > 12 ? 12 : pubKeyMAC.length);
 
         nRet = spCmdDevSetDMK(keyNameBuf);
@@ -1196,7 +1196,7 @@ public class HidICBCComm extends IComm {
         keyNameBuf[0] = (byte)keyType;
         System.arraycopy(keyName, 0, keyNameBuf, 1, keyName.length > 30 ? 30 : keyName.length);
         System.arraycopy(keyVersion, 0, keyNameBuf, 1 + 30, keyVersion.length > 20 ? 20 : keyVersion.length);
-        System.arraycopy(pubKey, 0, keyNameBuf, (1 + 30 + 20), pubKey.length > pubKey.length ? pubKey.length : pubKey.length);
+        System.arraycopy(pubKey, 0, keyNameBuf, (1 + 30 + 20), pubKey.length);
         nRet = spCmdDevSetSM2Key(keyNameBuf);
         TextHelpers.logError("ret: ", nRet, TAG);
         HexOut(TAG, bRecvBuf, 0, nRecvDatLen);
@@ -1228,7 +1228,7 @@ public class HidICBCComm extends IComm {
         keyNameBuf[0] = (byte)nKeyType;
         System.arraycopy(keyName, 0, keyNameBuf, 1, keyName.length > 30 ? 30 : keyName.length);
         System.arraycopy(keyVersion, 0, keyNameBuf, 1 + 30, keyVersion.length > 20 ? 20 : keyVersion.length);
-        System.arraycopy(pubKey, 0, keyNameBuf, (1 + 30 + 20), pubKey.length > pubKey.length ? pubKey.length : pubKey.length);
+        System.arraycopy(pubKey, 0, keyNameBuf, (1 + 30 + 20), pubKey.length);
         System.arraycopy(pubKeyMAC, 0, keyNameBuf, (1 + 30 + 20 + pubKey.length), pubKeyMAC.length > 12 ? 12 : pubKeyMAC.length);
 
         int nRet = spCmdDevSetWorkKey(keyNameBuf);

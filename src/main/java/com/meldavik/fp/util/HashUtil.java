@@ -46,8 +46,7 @@ public class HashUtil {
 				}
 				buffer.append(shaHex.toUpperCase(Locale.US));
 			}
-			String res = buffer.toString();
-			return res;
+			return buffer.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
