@@ -94,9 +94,6 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
                         MediaUtils.deleteFile(photoFile)
                         // A false result lets the next periodic capture try again. A match
                         // ends the captures, so the checklist keeps its ticks.
-                        if (!it) {
-                            isMatching = false
-                        }
                         if (it) {
                             mMatched = true
                             myHandler.stop()
@@ -106,6 +103,8 @@ class ExLeaveFaceMatchingFragment : LeaveFaceMatchingFragment() {
                             } else {
                                 showLeaveCheckView()
                             }
+                        } else {
+                            isMatching = false
                         }
                     }, {
                         dismissLoading()
