@@ -108,11 +108,11 @@ class MqttWorker(serverURI: String, clientId: String, private val uName: String,
 
     private val mRunReconnect = Runnable {
         synchronized(Companion) {
+            // Cleared before connect(), so a failure reported during that call queues the next
+            // reconnect.
+            mReconnectPost = false
             disconnect()
             connect()
-            // Cleared only after connect() has been called, so failures reported during that call
-            // do not queue a second reconnect.
-            mReconnectPost = false
         }
     }
 
