@@ -145,11 +145,9 @@ abstract class RcBaseActivity<VB : ViewBinding> : AppCompatActivity(), IUIListen
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposables are cleared only when the activity is not finishing, such as a destroy for a
-        // configuration change. A normal finish skips this branch.
-        if (!isFinishing) {
-            mUIDelegate.clearDisposable()
-        }
+        // Disposables are cleared on every destroy, a normal finish or a configuration change, so
+        // no result reaches the destroyed views.
+        mUIDelegate.clearDisposable()
         ActivityCollector.removeActivity(this)
     }
 
