@@ -6,16 +6,16 @@ import com.rc.httpcore.vo.response.ApkInfoResp
 import io.reactivex.functions.Function
 
 /**
- * On success returns the payload as-is, which may be null; failure throws NetException with the
- * server code and message.
+ * On success returns the payload, or an empty one (no version) when there is none; failure throws
+ * NetException with the server code and message.
  */
-object ApkVersionMapper : Function<CommonDataResponse<ApkInfoResp>, ApkInfoResp?> {
-    override fun apply(response: CommonDataResponse<ApkInfoResp>): ApkInfoResp? = with(response) {
+object ApkVersionMapper : Function<CommonDataResponse<ApkInfoResp>, ApkInfoResp> {
+    override fun apply(response: CommonDataResponse<ApkInfoResp>): ApkInfoResp = with(response) {
 
         if (!isSuccess()) {
             throw NetException(code, msg)
         }
 
-        return data
+        return data ?: ApkInfoResp()
     }
 }
