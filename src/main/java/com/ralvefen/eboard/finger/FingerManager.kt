@@ -128,12 +128,20 @@ class FingerManager(private val listener: OnFingerListener?) {
             }
 
             override fun onSuccess(result: FingerResult?) {
+                // A score above 29 is a match, as in FingerService; the last matching finger wins.
+                var matched: UserFingerVo? = null
                 mFingers?.forEach { finger ->
                     val fingerFeature = Base64.decode(finger.finger, Base64.NO_WRAP)
-                    FingerManager@ mClient?.tcMatch(result?.template, fingerFeature)
+                    val matchResult = FingerManager@ mClient?.tcMatch(result?.template, fingerFeature)
+                    if (matchResult != null && matchResult.score > 29) matched = finger
                 }
 
-                FingerManager@ listener?.onMatchFailure("验证失败")
+                val user = matched
+                if (user != null) {
+                    FingerManager@ listener?.onMatchSuccess(user)
+                } else {
+                    FingerManager@ listener?.onMatchFailure("验证失败")
+                }
             }
         })
     }
