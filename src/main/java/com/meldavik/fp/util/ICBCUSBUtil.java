@@ -286,6 +286,10 @@ public class ICBCUSBUtil {
                     // connected().
                     comm.setInitOk(true);
                     comm.clear();
+                } else {
+                    // Only ICBC readers get a client here; USBUtil serves the other protocols.
+                    connectFailed("不支持的协议");
+                    return;
                 }
 
                 connected();
