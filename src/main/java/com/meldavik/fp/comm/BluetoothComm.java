@@ -389,11 +389,13 @@ public class BluetoothComm extends IComm {
     }
 
     /**
-     * Sends a fixed block request and gathers exactly BYTE_EACH_TIME + 12 reply bytes into
-     * IMAGE_DATA_WITH_HEAD.
+     * Requests the block at byte offset index * BYTE_EACH_TIME and gathers exactly
+     * BYTE_EACH_TIME + 12 reply bytes into IMAGE_DATA_WITH_HEAD.
      */
     private boolean getImgBlock(int index) {
         byte[] ImgBuf = new byte[]{0x7E, 0x62, 0x22, 0x00, 0x00, 0x00, 0x08, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x10, 0x00, 0x49};
+        // Data is the 4-byte big-endian offset, then the 4-byte length 0x1000.
+        System.arraycopy(FpCoder.Int2Byte(index * BYTE_EACH_TIME), 0, ImgBuf, 7, 4);
         // Rewrites the last byte as the XOR of bytes 1..14, the same rule as doCommandBT.
         ImgBuf[ImgBuf.length - 1] = (byte) (ImgBuf[1]
                 ^ ImgBuf[2]
