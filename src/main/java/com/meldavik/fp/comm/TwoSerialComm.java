@@ -442,8 +442,7 @@ public class TwoSerialComm extends IComm {
         }
     }
 
-    private int setDeviceBaud() {
-        int i = FpConfig.getBaud();
+    private int setDeviceBaud(int i) {
 
         mCurrentRetCode = 39;
         int length = 4;
@@ -652,8 +651,7 @@ public class TwoSerialComm extends IComm {
         }
     }
 
-    private int setDeviceLevel() {
-        int i = FpConfig.getLevel();
+    private int setDeviceLevel(int i) {
 
         mCurrentRetCode = 44;
         int length = 4;
@@ -1116,7 +1114,7 @@ public class TwoSerialComm extends IComm {
         isFuncTimeout(nTimeoutOfComm);
 
         FingerResult fingerResult = new FingerResult();
-        int ret = setDeviceBaud();
+        int ret = setDeviceBaud(baud);
 
         fingerResult.setStatus(ret);
 
@@ -1189,7 +1187,7 @@ public class TwoSerialComm extends IComm {
 
         FingerResult fingerResult = new FingerResult();
 
-        int ret = setDeviceLevel();
+        int ret = setDeviceLevel(type);
 
         fingerResult.setStatus(ret);
 

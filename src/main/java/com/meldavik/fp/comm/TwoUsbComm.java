@@ -436,8 +436,7 @@ public class TwoUsbComm extends IComm {
         return ret;
     }
 
-    private int setDeviceBaud() {
-        int nBaud = FpConfig.getBaud();
+    private int setDeviceBaud(int nBaud) {
         mCurrentRetCode = 39;
         byte[] buf = new byte[4];
         //设置计时
@@ -469,8 +468,7 @@ public class TwoUsbComm extends IComm {
         return ret;
     }
 
-    private int setDeviceLevel() {
-        int nLevel = FpConfig.getLevel();
+    private int setDeviceLevel(int nLevel) {
         mCurrentRetCode = 44;
         byte[] buf = new byte[4];
         //设置计时
@@ -514,7 +512,7 @@ public class TwoUsbComm extends IComm {
         Logs.i(TAG, "setBaud...");
         isFuncTimeout(nTimeoutOfComm);
         FingerResult fr = new FingerResult();
-        int status = setDeviceBaud();
+        int status = setDeviceBaud(baudRate);
         fr.setStatus(status);
         return fr;
     }
@@ -534,7 +532,7 @@ public class TwoUsbComm extends IComm {
         Logs.i(TAG, "setLevel...");
         isFuncTimeout(nTimeoutOfComm);
         FingerResult fr = new FingerResult();
-        int status = setDeviceLevel();
+        int status = setDeviceLevel(level);
         fr.setStatus(status);
         return fr;
     }
