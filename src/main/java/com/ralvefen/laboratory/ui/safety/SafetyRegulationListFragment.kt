@@ -116,12 +116,10 @@ class SafetyRegulationListFragment : RcBaseFragment<FragmentSafetyRegulationList
                     currentListIsFull = false
                     mAdapter.loadMoreModule.loadMoreEnd(currentListIsFull)
                 } else {
-                    // A total that is a whole multiple of PAGE_SIZE means every page so far came
-                    // back full, so another may exist; a remainder means the last page was short.
-                    // For example, 30 items asks for page 3, while 31 items ends paging.
+                    // The whole list comes back in one request (no page is sent), so a full list
+                    // ends paging too instead of fetching and appending the same list again.
                     if (dataSize % PAGE_SIZE == 0) {
-                        mCurrentPage++
-                        loadData(false)
+                        mAdapter.loadMoreModule.loadMoreEnd(false)
                     } else {
                         currentListIsFull = false
                         mAdapter.loadMoreModule.loadMoreEnd(currentListIsFull)
